@@ -1,0 +1,57 @@
+package app.main.dialog
+
+import android.app.Dialog
+import android.content.Context
+import androidx.appcompat.widget.AppCompatTextView
+import app.main.ViewIds
+import com.blankj.utilcode.util.SpanUtils
+import com.obroto.audiosynthesis.R
+
+/**
+ * 隐私协议弹框
+ * 用户同意/拒绝隐私政策
+ */
+class AgreementDialog(context: Context, var agreementListener: AgreementListener) : Dialog(context, R.style.AppDialogTheme) {
+
+    lateinit var spanUtils: SpanUtils
+
+    init {
+        setContentView(R.layout.dialog_agreement)
+        // The dialog cannot be dismissed by Back or an outside tap, so one of the two buttons must
+        // be pressed.
+        setCancelable(false)
+        setCanceledOnTouchOutside(false)
+
+        spanUtils = SpanUtils(findViewById<AppCompatTextView>(ViewIds.tv_agreement))
+        spanUtils.a("我们深知个人信息对您的重要性，我们会根据您使用的具体功能，收集必要的用户信息.我们坚决保障您的隐私信息安全.未经您的同意，我们不会向第三方公司提供.请在使用我们软件之前，请仔细阅读以下协议：")
+        // Each colour or click span set after an append applies to that appended text, so the two
+        // link titles get link colour and click handling.
+        spanUtils.d = this.context.resources.getColor(R.color.color_3D3C4D)
+        spanUtils.a("《用户协议》")
+        spanUtils.d = this.context.resources.getColor(R.color.color_6457FF)
+        spanUtils.d(UserAgreementSpan(this))
+        spanUtils.a("《隐私政策》")
+        spanUtils.d = this.context.resources.getColor(R.color.color_6457FF)
+        spanUtils.d(PrivacyPolicySpan(this))
+        // The builder is finished here, which applies the built text to the agreement view.
+        spanUtils.c()
+
+        findViewById<AppCompatTextView>(ViewIds.tv_confirm).setOnClickListener {
+            agreementListener.onAgreed()
+            dismiss()
+        }
+        findViewById<AppCompatTextView>(ViewIds.tv_cancel).setOnClickListener {
+            // Declining calls f.c.a.e.x() and then closes the dialog without calling the listener.
+            f.c.a.e.x()
+            dismiss()
+        }
+    }
+
+    /**
+     * 隐私协议弹框用户操作回调接口
+     * - 用户点击"同意"后回调通知外部处理
+     */
+    interface AgreementListener {
+        fun onAgreed()
+    }
+}

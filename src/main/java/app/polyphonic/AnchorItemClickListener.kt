@@ -1,0 +1,119 @@
+package app.polyphonic
+
+import android.content.Intent
+import android.text.TextUtils
+import android.view.View
+import app.main.dialog.ConfirmDialog
+import app.main.dialog.DialogCallback
+import app.main.music.MyServiceConn
+import com.obroto.audiosynthesis.R
+import com.obroto.audiosynthesis.activity.AnchorFragment
+import com.obroto.audiosynthesis.activity.VipActivity
+import com.obroto.audiosynthesis.adapter.AnchorRightAdapter
+import com.obroto.audiosynthesis.http.response.AnchorBean
+import com.obroto.audiosynthesis.http.response.UserInfoBean
+import f.h.a.o.y.c.y
+
+class AnchorItemClickListener(
+    private val fragment: AnchorFragment
+) : AnchorRightAdapter.AnchorActionListener {
+
+    /**
+     * Cancel handler that only closes the dialog.
+     */
+    class ConfirmDismissCallback() : DialogCallback {
+        override fun onAction(dialog: ConfirmDialog) {
+            dialog.dismiss()
+        }
+    }
+
+    /**
+     * Branches are exclusive and checked in order: level, then hasEmos, then demoUrl. An anchor
+     * with nonzero level never previews or loads emotions here.
+     */
+    override fun onAnchorClick(item: AnchorBean) {
+        if (item.level != 0) {
+            //会员主播：读取缓存的用户信息，决定是否弹出开通会员提示
+            var userInfo: UserInfoBean? = null
+            // Cached user info is a JSON string; when it is missing or fails to parse, userInfo
+            // stays null and no dialog is shown.
+            val json = f.g.a.b.l_2.a("audio_synthesis_data").a.getString("user_info", "")
+            if (!TextUtils.isEmpty(json)) {
+                try {
+                    userInfo = f.j.a.j_2().b(json, UserInfoBean::class.java)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+            // The prompt only appears when userInfo is present and vip is true; otherwise the
+            // click does nothing.
+            if (userInfo != null && userInfo.vip) {
+                val context = fragment.requireContext()
+                val dialog = ConfirmDialog(context)
+                dialog.setContent("此主播需要开通vip会员才能使用，您还不是vip会员，确定要开通吗？")
+                dialog.setConfirmTextColor(fragment.resources.getColor(R.color.color_DF393A))
+                dialog.setConfirmCallback(object : DialogCallback {
+                    override fun onAction(dialog: ConfirmDialog) {
+                        val vipContext = fragment.requireContext()
+                        vipContext.startActivity(Intent(vipContext, VipActivity::class.java))
+                        dialog.dismiss()
+                    }
+                })
+                dialog.setCancelCallback(ConfirmDismissCallback())
+                dialog.show()
+            }
+        } else if (item.hasEmos) {
+            fragment.anchor = item
+            fragment.tvAuthor.text = item.chName
+            fragment.tvAuthorDes.text = item.desc
+            // Always true right after the assignment, because this branch requires level 0, so
+            // ivVip ends up hidden.
+            if (fragment.anchor?.level == 0) {
+                fragment.ivVip.visibility = View.GONE
+            } else {
+                fragment.ivVip.visibility = View.VISIBLE
+            }
+
+            val activity = fragment.requireActivity()
+            val logo = item.logo
+            val iconImageView = fragment.ivHeader
+            val iconSizeDp = 22f
+            // The 22 dp radius is converted to pixels before it is passed to the image request.
+            val iconSizePx = f.c.a.e.v(iconSizeDp).toInt()
+            if (logo?.run { isNotEmpty() } == true) {
+                // The time-based key changes on every call, so the logo is reloaded rather than
+                // served from the cached entry.
+                f.h.a.b.d(activity).l(logo)
+                    .b(f.h.a.s.g().s(f.h.a.o.o(f.h.a.o.y.c.i_2(), y(iconSizePx)), true))
+                    .q(f.h.a.t.b(System.currentTimeMillis()))
+                    .C(iconImageView)
+            }
+            fragment.presenter?.getSpeakerEmoList(item.id.toString())
+        }
+        else if (!TextUtils.isEmpty(item.demoUrl)) {
+            //如果是正在播放则点击之后不予以处理
+            if (!item.isPlayer) {
+                // Only the tapped anchor is flagged as playing; every other flag is cleared.
+                for (anchor in fragment.rightAdapter.data) {
+                    anchor.isPlayer = anchor.id == item.id
+                }
+                //先播放并设置监听，等监听到播放完成时，将播放标识改为false
+                MyServiceConn.getMusicControl().play(item.demoUrl)
+                // The completion listener is replaced on every play, so only the most recently
+                // started item is reset when playback ends.
+                MyServiceConn.getMusicControl().service.mediaPlayer.setOnCompletionListener {  mp ->
+                    if (!mp.isPlaying) {
+                        for (anchor in fragment.rightAdapter.data) {
+                            if (anchor.id == item.id) {
+                                anchor.isPlayer = false
+                                break
+                            }
+                        }
+                        fragment.rightAdapter.notifyDataSetChanged()
+                    }
+                }
+                fragment.rightAdapter.notifyDataSetChanged()
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.polyphonic
+
+import android.view.View
+import androidx.appcompat.widget.AppCompatTextView
+import app.main.ViewIds
+import com.obroto.audiosynthesis.activity.DubbingFragment
+
+class VoicePickerListener(
+    private val fragment: DubbingFragment
+) : f.f.a.g.c {
+    /**
+     * The index must be inside speedList; the label shows the chosen speed, for example "语速(1.0)".
+     */
+    override fun a(index: Int, options2: Int, options3: Int, view: View?) {
+        fragment.selectedSpeedIndex = index
+        fragment.selectedSpeed = fragment.speedList[index]
+        val tvSpeed = fragment.findViewCached<AppCompatTextView>(ViewIds.tv_voice_setting)
+        tvSpeed.text = "语速(${fragment.selectedSpeed})"
+    }
+}

@@ -1,0 +1,102 @@
+package com.obroto.audiosynthesis.presenter
+
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import app.main.ViewIds
+import app.download.AudioDownloader
+import app.mvp.BasePresenter
+import app.net.BaseCallback
+import app.net.HttpHelper
+import app.net.RequestExecutor
+import app.polyphonic.DownloadWorksCallback
+import app.util.ClipboardHelper
+import app.util.DownloadUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.signature.ObjectKey
+import com.obroto.audiosynthesis.activity.DownloadWorksActivity
+import com.obroto.audiosynthesis.http.response.StringBeanResp
+import com.obroto.audiosynthesis.http.response.WorkDetailResp
+import com.obroto.audiosynthesis.widget.FolderTextView
+
+class DownloadWorksPresenter : BasePresenter<DownloadWorksActivity>() {
+
+    fun videoCompose(id: Int) {
+        // The view is handed to the callback, unlike the anchor requests, so it can take part in
+        // request handling.
+        val callback = object : BaseCallback<StringBeanResp>(getBaseView()) {
+            override fun onResponse(any: StringBeanResp) {
+                super.onResponse(any)
+                if (checkAttach() || any.data == null) {
+                    return
+                }
+                getBaseView()?.apply {
+                    val url = any.data!!
+                    // The timestamp keeps each download under a new file name in the cache
+                    // directory; note the space after the slash becomes part of the name.
+                    DownloadUtils.download(url, "$cacheDir/ ${System.currentTimeMillis()}.mp4", DownloadWorksCallback(this))
+                } ?: return
+            }
+        }
+        RequestExecutor.execute(HttpHelper.api.request("app-api/voice/video/compose/$id"), callback)
+    }
+
+    fun getWorkDetail(id: String) {
+        HttpHelper.getWithParams("app-api/member/work/get", mapOf("id" to id), object : BaseCallback<WorkDetailResp>(getBaseView()) {
+            override fun onResponse(any: WorkDetailResp) {
+                super.onResponse(any)
+                if (checkAttach() || any.data == null) {
+                    return
+                }
+                getBaseView()?.apply {
+                    // Kept on the activity for later actions; the local copy below only shortens
+                    // the view updates.
+                    workDetail = any.data!!
+                    val workDetail = any.data!!
+                    findViewById<AppCompatTextView>(ViewIds.tv_works_name).text = workDetail.title
+                    findViewById<FolderTextView>(ViewIds.tv_works_desc).text = workDetail.copyWriting
+                    findViewById<AppCompatTextView>(ViewIds.tv_author).text = workDetail.speakerName
+                    val url = workDetail.speakerLogo
+                    // The value is converted to Int pixels for RoundedCorners; fractions are
+                    // truncated.
+                    f.c.a.e.v(11.0f).toInt().let { radius ->
+                        findViewById<AppCompatImageView>(ViewIds.iv_header).let {
+                            // Both a missing URL and a missing view skip loading so Glide is never
+                            // given null.
+                            if (!url.isNullOrEmpty() && it != null) {
+                                // The time-based signature defeats Glide's cache, so the avatar is
+                                // fetched again on every load.
+                                Glide.with(this).load(url).apply(RequestOptions().transform(MultiTransformation(CenterCrop(), RoundedCorners(radius)))).signature(ObjectKey(
+                                    System.currentTimeMillis())).into(it)
+                            }
+                        }
+                    }
+                } ?: return
+            }
+        })
+    }
+
+    fun getComposeHigh(id: Int, output:String, isCopy: Boolean = false) {
+        HttpHelper.putWithParams("app-api/voice/compose-high/$id", mapOf("output" to output), object : BaseCallback<StringBeanResp>(getBaseView()) {
+            override fun onResponse(any: StringBeanResp) {
+                super.onResponse(any)
+                if (checkAttach() || any.data == null) {
+                    return
+                }
+                getBaseView()?.apply {
+                    val result = any.data!!
+                    // The same server result is either copied as text or downloaded, chosen by the
+                    // caller; default is download.
+                    if (isCopy) {
+                        ClipboardHelper.copyToClipboard(this, result)
+                    } else {
+                        AudioDownloader.download(result)
+                    }
+                } ?: return
+            }
+        })
+    }
+}

@@ -1,0 +1,129 @@
+package com.obroto.audiosynthesis.presenter
+
+import android.view.View
+import androidx.appcompat.widget.LinearLayoutCompat
+import app.main.ViewIds
+import app.mvp.BasePresenter
+import app.net.BaseCallback
+import app.net.HttpManager.get
+import app.net.HttpManager.getWithParams
+import app.net.HttpManager.putWithParams
+import com.obroto.audiosynthesis.activity.MyWorkActivity
+import com.obroto.audiosynthesis.http.response.BooleanBeanResp
+import com.obroto.audiosynthesis.http.response.WorkListResp
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import f.g.a.b.d
+
+class MyWorkPresenter : BasePresenter<MyWorkActivity>() {
+
+    /**
+     * Loads one page of ten works; the page shown depends on the view's pageNumber, not on the
+     * pageNo argument sent.
+     */
+    fun getWorkList(pageNo: String) {
+        getWithParams(
+            "app-api/member/work/page",
+            mapOf("pageNo" to pageNo, "pageSize" to "10"),
+            object : BaseCallback<WorkListResp>() {
+                override fun onResponse(any: WorkListResp) {
+                    super.onResponse(any)
+                    // checkAttach() returning true ends the callback before any view is touched.
+                    if (checkAttach()) return
+                    // A response without data changes nothing, so the refresh and load-more
+                    // spinners are not finished here.
+                    any.data ?: return
+                    baseView?.run {
+                        val data = any.data!!
+                        // The first page replaces the list and toggles the empty placeholder;
+                        // later pages only append.
+                        if (pageNumber == 1) {
+                            if (data.list.isNullOrEmpty()) {
+                                findViewById<SmartRefreshLayout>(ViewIds.refresh_layout).visibility=View.GONE
+                                findViewById<LinearLayoutCompat>(ViewIds.ll_empty).visibility=View.VISIBLE
+                                findViewById<SmartRefreshLayout>(ViewIds.refresh_layout).finishLoadMoreWithNoMoreData()
+                            } else {
+                                findViewById<SmartRefreshLayout>(ViewIds.refresh_layout).visibility=View.VISIBLE
+                                findViewById<LinearLayoutCompat>(ViewIds.ll_empty).visibility=View.GONE
+                                // A first page shorter than the page size means there is nothing
+                                // more to load.
+                                if (data.list!!.size<10){
+                                    findViewById<SmartRefreshLayout>(ViewIds.refresh_layout).finishLoadMoreWithNoMoreData()
+                                }
+                                adapter.setNewData(data.list)
+                            }
+                            // The refresh is finished on both first-page paths, empty or not.
+                            findViewById<SmartRefreshLayout>(ViewIds.refresh_layout).finishRefresh()
+                        } else {
+                            if (data.list.isNullOrEmpty()) {
+                                findViewById<SmartRefreshLayout>(ViewIds.refresh_layout).finishLoadMoreWithNoMoreData()
+                            } else {
+                                // A full page of ten keeps load-more open; fewer than ten closes
+                                // it.
+                                if (data.list!!.size<10){
+                                    findViewById<SmartRefreshLayout>(ViewIds.refresh_layout).finishLoadMoreWithNoMoreData()
+                                }else{
+                                    findViewById<SmartRefreshLayout>(ViewIds.refresh_layout).finishLoadMore()
+                                }
+
+                                val items = data.list!!
+                                adapter.addData(items)
+                            }
+                        }
+                    }
+                }
+            },
+        )
+    }
+
+    /**
+     * Renames a work, then closes both dialogs and reloads from page one.
+     */
+    fun renameWork(id: String, title: String) {
+        putWithParams(
+            "app-api/member/work/rename/$id",
+            mapOf("title" to title),
+            object : BaseCallback<BooleanBeanResp>(baseView) {
+                override fun onResponse(any: BooleanBeanResp) {
+                    super.onResponse(any)
+                    if (checkAttach()) return
+                    any.data ?: return
+                    baseView?.run {
+                        // A false result leaves the dialogs open.
+                        if (any.data!!) {
+                            bottomSheetDialog.dismiss()
+                            renameWorkDialog.dismiss()
+                            reloadFirstPage()
+                        }
+                    }
+                }
+            },
+        )
+    }
+
+    /**
+     * Deletes a work through a GET request; on success it posts a work-count event and reloads
+     * page one.
+     */
+    fun deleteWork(id: String) {
+        get(
+            "app-api/member/work/delete/$id",
+            object : BaseCallback<BooleanBeanResp>(baseView) {
+                override fun onResponse(any: BooleanBeanResp) {
+                    super.onResponse(any)
+                    if (checkAttach()) return
+                    any.data ?: return
+                    baseView?.run {
+                        if (any.data!!) {
+                            bottomSheetDialog.dismiss()
+                            d.d(
+                                "GET_WORK_COUNT",
+                                "nULl"
+                            )
+                            reloadFirstPage()
+                        }
+                    }
+                }
+            },
+        )
+    }
+}

@@ -1,0 +1,22 @@
+package http.annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface HttpRequest {
+
+    String method();
+
+    String path() default "";
+
+    /**
+     * Defaults to false, so methods that send a body must set it.
+     */
+    boolean hasBody() default false;
+}

@@ -1,0 +1,42 @@
+package json.converter;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Converter;
+
+// 响应的数据处理类
+public final class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
+
+    public final Gson gson;
+
+    public final TypeAdapter<T> adapter;
+
+    public JsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter) {
+        this.gson = gson;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public T convert(ResponseBody value) throws IOException {
+        JsonReader jsonReader = gson.newJsonReader(value.charStream());
+        try {
+            T result = adapter.read(jsonReader);
+            // Trailing content after the first JSON value is rejected rather than ignored.
+            if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
+                throw new JsonIOException("JSON document was not fully consumed.");
+            }
+            return result;
+        } finally {
+            // The body is closed on success and on every parse failure.
+            value.close();
+        }
+    }
+}
