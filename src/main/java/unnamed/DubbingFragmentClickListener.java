@@ -28,7 +28,7 @@ public final class DubbingFragmentClickListener implements View.OnClickListener 
                 dialog.dismiss();
                 return;
             case 1:
-                ((DubbingFragment)this.target).updateSpeaker(((DubbingFragment)this.target).anchor, ((DubbingFragment)this.target).emoSpeaker, ((DubbingFragment)this.target).emoSpeakerList);
+                ((DubbingFragment)this.target).updateSpeaker(((DubbingFragment)this.target).getAnchor(), ((DubbingFragment)this.target).getEmoSpeaker(), ((DubbingFragment)this.target).getEmoSpeakerList());
                 dialog = ((DubbingFragment)this.target).emjoybottomSheetDialog;
                 if (dialog == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("emjoybottomSheetDialog");

@@ -3,8 +3,8 @@ package unnamed;
 import android.app.Dialog;
 import android.view.View;
 
-import app.main.ViewIds;
 
+import com.obroto.audiosynthesis.R;
 import com.obroto.audiosynthesis.activity.MyWorkActivity;
 import com.obroto.audiosynthesis.http.response.WorkBean;
 import com.obroto.audiosynthesis.widget.ClearEditText;
@@ -33,7 +33,7 @@ public final class MyWorkActivityClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("renameWorkDialog");
                     throw null;
                 }
-                WorkBean work = ((MyWorkActivity)this.target).selectedWork;
+                WorkBean work = ((MyWorkActivity)this.target).getSelectedWork();
                 if (work != null) {
                     String title = work.getTitle();
                     if (title != null) {
@@ -41,7 +41,7 @@ public final class MyWorkActivityClickListener implements View.OnClickListener {
                     }
                 }
 
-                ((ClearEditText)dialog.findViewById(ViewIds.et_device_code)).setText((CharSequence)name);
+                ((ClearEditText)dialog.findViewById(R.id.et_device_code)).setText((CharSequence)name);
                 Dialog renameDialog = ((MyWorkActivity)this.target).renameWorkDialog;
                 if (renameDialog == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("renameWorkDialog");

@@ -16,14 +16,14 @@ public final class WorkClickListener implements View.OnClickListener {
         // NullPointerException.
         switch(this.type) {
             case 0:
-                MyWorkAdapter.WorkActionListener listener = ((MyWorkAdapter)this.target).workListener;
+                MyWorkAdapter.WorkActionListener listener = ((MyWorkAdapter)this.target).getWorkListener();
                 // With no listener set, the click is silently ignored.
                 if (listener != null) {
                     listener.onMoreClick((WorkBean)this.item);
                 }
                 return;
             case 1:
-                listener = ((MyWorkAdapter)this.target).workListener;
+                listener = ((MyWorkAdapter)this.target).getWorkListener();
                 if (listener != null) {
                     listener.onDownloadClick((WorkBean)this.item);
                 }

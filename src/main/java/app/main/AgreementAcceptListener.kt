@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.main.dialog.AgreementDialog
 import com.obroto.audiosynthesis.MainActivity
 import com.obroto.audiosynthesis.StartAppActivity
-import f.g.a.b.l_2
+import com.blankj.utilcode.util.SPUtils
 
 /**
  * 隐私协议弹框用户同意回调
@@ -21,7 +21,7 @@ class AgreementAcceptListener(
      * accepted before the main screen is started.
      */
     override fun onAgreed() {
-        l_2.a("config_data").a.edit().putBoolean("HAS_VISIABLE_GUIDE", true).apply()
+        SPUtils.getInstance("config_data").put("HAS_VISIABLE_GUIDE", true)
         val b = Bundle()
         // The extra marks that the main screen was opened from the start screen, the same value
         // NavigateToMainRunnable sends.

@@ -3,6 +3,7 @@ package app.net
 import com.google.gson.Gson
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import java.net.Proxy
 import java.security.KeyStore
@@ -50,9 +51,9 @@ class ApiClient {
         okHttpClientBuilder.proxy (Proxy.NO_PROXY)  // 禁用代理
 
         val retrofitBuilder = Retrofit.Builder()
-            .baseUrl("https://www.voice-api.example/")
+            .baseUrl(System.getProperty("app.base_url", "https://www.voice-api.example/"))
             .client(okHttpClientBuilder.build())
-            .addCallAdapterFactory(n.h0.a.g(null, true))
+            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .addConverterFactory(
                 GsonConverterFactory.create(
                     Gson()

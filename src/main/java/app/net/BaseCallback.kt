@@ -68,7 +68,7 @@ open class BaseCallback<T> : ResponseCallback<T> {
     /**
      * 正常收到数据时执行
      */
-    override fun onResponse(data: T?) {
+    override fun onResponse(data: T) {
         // Subclasses overriding this should call super so that loading is hidden.
         if (isShowLoading && baseView != null) {
             baseView!!.hideLoading()

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.obroto.audiosynthesis.http.BaseResp
-import f.g.a.b.g
+import com.blankj.utilcode.util.LogUtils
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
@@ -31,11 +31,11 @@ class RequestExecutor {
         // The request and Gson parsing run on the io scheduler; the callbacks run on the main
         // thread.
         return observable.subscribeOn(Schedulers.io())
-            .map(Function<ResponseBody, Any?> { responseBodyRespond ->
+            .map(Function<ResponseBody, Any> { responseBodyRespond ->
                 val bodyStr = responseBodyRespond.string()
                 // The body is parsed into callback.entry, so T must match that type. A null entry
                 // or malformed JSON goes to the error branch with abort still false.
-                Gson().fromJson(
+                Gson().fromJson<Any>(
                     bodyStr,
                     callback.entry
                 )
@@ -46,15 +46,15 @@ class RequestExecutor {
 
                     // Only BaseResp results are checked for a server code; other types go straight
                     // to onResponse.
-                    if (t is BaseResp){
+                    if (t is BaseResp<*>){
                         //流程正常,判断服务器是否返回正常
                         if (t.code == "0") { //服务器流程处理成功
                             // Only a code of exactly "0" counts as success.
-                            g.d("RESP SUCCESS")
+                            LogUtils.d("RESP SUCCESS")
                             //把到这里的数据给回调callback.onResponse出去 然后每一个网络请求就会用到这个T用类去接收
                             callback.onResponse(t as T)
                         } else { //服务器返回错误提示
-                            g.d("RESP FAIL")
+                            LogUtils.d("RESP FAIL")
                             // A null code or msg is passed on as "".
                             val code = t.code ?: ""
                             val msg = t.msg ?: ""
@@ -63,7 +63,7 @@ class RequestExecutor {
 
                     }else{
                         //没有 CODE  DATA  MSG这种返回体就是普通的数据
-                        g.d("NO BASE_RESP")
+                        LogUtils.d("NO BASE_RESP")
                         // The unchecked cast means a type mismatch surfaces in the caller's
                         // onResponse.
                         callback.onResponse(t as T)

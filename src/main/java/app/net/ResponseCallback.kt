@@ -10,7 +10,7 @@ interface ResponseCallback<T> {
      * entry is the type the response JSON is parsed into; with null, Gson cannot choose a type.
      */
     val entry: Type?
-    fun onResponse(data: T?)
+    fun onResponse(data: T)
     /**
      * errorCode may be "" when the failure is not a server error code.
      */

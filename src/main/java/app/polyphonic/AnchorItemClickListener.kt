@@ -5,14 +5,22 @@ import android.text.TextUtils
 import android.view.View
 import app.main.dialog.ConfirmDialog
 import app.main.dialog.DialogCallback
-import app.main.music.MyServiceConn
+import app.main.connection.MusicServiceConnection
 import com.obroto.audiosynthesis.R
 import com.obroto.audiosynthesis.activity.AnchorFragment
 import com.obroto.audiosynthesis.activity.VipActivity
 import com.obroto.audiosynthesis.adapter.AnchorRightAdapter
 import com.obroto.audiosynthesis.http.response.AnchorBean
 import com.obroto.audiosynthesis.http.response.UserInfoBean
-import f.h.a.o.y.c.y
+import app.common.ext.dp2px
+import com.blankj.utilcode.util.SPUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.signature.ObjectKey
+import com.google.gson.Gson
 
 class AnchorItemClickListener(
     private val fragment: AnchorFragment
@@ -37,17 +45,17 @@ class AnchorItemClickListener(
             var userInfo: UserInfoBean? = null
             // Cached user info is a JSON string; when it is missing or fails to parse, userInfo
             // stays null and no dialog is shown.
-            val json = f.g.a.b.l_2.a("audio_synthesis_data").a.getString("user_info", "")
+            val json = SPUtils.getInstance("audio_synthesis_data").getString("user_info", "")
             if (!TextUtils.isEmpty(json)) {
                 try {
-                    userInfo = f.j.a.j_2().b(json, UserInfoBean::class.java)
+                    userInfo = Gson().fromJson(json, UserInfoBean::class.java)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
-            // The prompt only appears when userInfo is present and vip is true; otherwise the
+            // The prompt only appears when userInfo is present and vip is false; otherwise the
             // click does nothing.
-            if (userInfo != null && userInfo.vip) {
+            if (userInfo != null && !userInfo.vip) {
                 val context = fragment.requireContext()
                 val dialog = ConfirmDialog(context)
                 dialog.setContent("此主播需要开通vip会员才能使用，您还不是vip会员，确定要开通吗？")
@@ -69,24 +77,24 @@ class AnchorItemClickListener(
             // Always true right after the assignment, because this branch requires level 0, so
             // ivVip ends up hidden.
             if (fragment.anchor?.level == 0) {
-                fragment.ivVip.visibility = View.GONE
+                fragment.vipIcon.visibility = View.GONE
             } else {
-                fragment.ivVip.visibility = View.VISIBLE
+                fragment.vipIcon.visibility = View.VISIBLE
             }
 
             val activity = fragment.requireActivity()
             val logo = item.logo
-            val iconImageView = fragment.ivHeader
+            val iconImageView = fragment.headerIcon
             val iconSizeDp = 22f
             // The 22 dp radius is converted to pixels before it is passed to the image request.
-            val iconSizePx = f.c.a.e.v(iconSizeDp).toInt()
+            val iconSizePx = iconSizeDp.dp2px.toInt()
             if (logo?.run { isNotEmpty() } == true) {
                 // The time-based key changes on every call, so the logo is reloaded rather than
                 // served from the cached entry.
-                f.h.a.b.d(activity).l(logo)
-                    .b(f.h.a.s.g().s(f.h.a.o.o(f.h.a.o.y.c.i_2(), y(iconSizePx)), true))
-                    .q(f.h.a.t.b(System.currentTimeMillis()))
-                    .C(iconImageView)
+                Glide.with(activity).load(logo)
+                    .apply(RequestOptions().transform(MultiTransformation(CenterCrop(), RoundedCorners(iconSizePx))))
+                    .signature(ObjectKey(System.currentTimeMillis()))
+                    .into(iconImageView)
             }
             fragment.presenter?.getSpeakerEmoList(item.id.toString())
         }
@@ -98,10 +106,10 @@ class AnchorItemClickListener(
                     anchor.isPlayer = anchor.id == item.id
                 }
                 //先播放并设置监听，等监听到播放完成时，将播放标识改为false
-                MyServiceConn.getMusicControl().play(item.demoUrl)
+                MusicServiceConnection.getMusicControl().play(item.demoUrl)
                 // The completion listener is replaced on every play, so only the most recently
                 // started item is reset when playback ends.
-                MyServiceConn.getMusicControl().service.mediaPlayer.setOnCompletionListener {  mp ->
+                MusicServiceConnection.getMusicControl().service.mediaPlayer.setOnCompletionListener {  mp ->
                     if (!mp.isPlaying) {
                         for (anchor in fragment.rightAdapter.data) {
                             if (anchor.id == item.id) {

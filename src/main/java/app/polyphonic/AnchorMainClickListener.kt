@@ -2,6 +2,7 @@ package app.polyphonic
 
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.obroto.audiosynthesis.MainActivity
 import com.obroto.audiosynthesis.activity.AnchorFragment
 
@@ -10,8 +11,8 @@ import com.obroto.audiosynthesis.activity.AnchorFragment
  */
 class AnchorMainClickListener(
     private val fragment: AnchorFragment
-) : f.b.a.a.a.n.a {
-    override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+) : OnItemClickListener {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val anchor = fragment.rightAdapter.data[position]
         fragment.anchor = anchor
         if (!anchor.hasEmos) {

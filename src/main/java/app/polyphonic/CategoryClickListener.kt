@@ -2,6 +2,7 @@ package app.polyphonic
 
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.obroto.audiosynthesis.activity.AnchorFragment
 import com.obroto.audiosynthesis.http.response.CategoryBean
 
@@ -10,14 +11,14 @@ import com.obroto.audiosynthesis.http.response.CategoryBean
  */
 class CategoryClickListener(
     private val fragment: AnchorFragment
-) : f.b.a.a.a.n.a {
+) : OnItemClickListener {
 
-    override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val it = adapter.data[position] as CategoryBean
         for (category in fragment.leftAdapter.data) {
             // Exactly one item ends up selected; matching is by id, so duplicate ids would select
             // several.
-            category.select = category.id == it.id
+            category.isSelect = category.id == it.id
         }
         //加载右边数据
         fragment.presenter?.getAnchorListSecond(it.id.toString(), "")

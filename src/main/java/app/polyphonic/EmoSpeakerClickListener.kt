@@ -2,6 +2,7 @@ package app.polyphonic
 
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.obroto.audiosynthesis.activity.DubbingFragment
 import com.obroto.audiosynthesis.http.response.EmoSpeakerBean
 
@@ -11,16 +12,16 @@ import com.obroto.audiosynthesis.http.response.EmoSpeakerBean
  */
 class EmoSpeakerClickListener(
     private val fragment: DubbingFragment
-) : f.b.a.a.a.n.a {
+) : OnItemClickListener {
 
-    override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        fragment.selectedEmoSpeaker = adapter.data[position] as EmoSpeakerBean
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        fragment.emoSpeaker = adapter.data[position] as EmoSpeakerBean
         fragment.emjoyAdapter.data.forEach {
             val emoSpeaker = it as EmoSpeakerBean
-            if (emoSpeaker.id == fragment.selectedEmoSpeaker?.id) {
-                emoSpeaker.selectStatus = 0
+            if (emoSpeaker.id == fragment.emoSpeaker?.id) {
+                emoSpeaker.isSelectStatus = 0
             } else {
-                emoSpeaker.selectStatus = -1
+                emoSpeaker.isSelectStatus = -1
             }
         }
         fragment.emjoyAdapter.notifyDataSetChanged()

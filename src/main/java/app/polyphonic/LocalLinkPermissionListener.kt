@@ -2,12 +2,13 @@ package app.polyphonic
 
 import android.Manifest
 import android.widget.Toast
+import com.blankj.utilcode.util.PermissionUtils
 import com.obroto.audiosynthesis.R
 import com.obroto.audiosynthesis.activity.LocalLinkFragment
 
 class LocalLinkPermissionListener(
     private val fragment: LocalLinkFragment
-) : f.g.a.b.j_2.c {
+) : PermissionUtils.SimpleCallback {
     override fun onGranted() {
         fragment.openFilePicker()
     }
@@ -17,7 +18,7 @@ class LocalLinkPermissionListener(
      * granted.
      */
     override fun onDenied() {
-        val granted = f.g.a.b.j_2.d(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val granted = PermissionUtils.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
         if (granted) {
             fragment.openFilePicker()
         } else {

@@ -2,6 +2,7 @@ package app.polyphonic
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
+import com.bigkoo.pickerview.listener.CustomListener
 import com.obroto.audiosynthesis.R
 import com.obroto.audiosynthesis.activity.DubbingFragment
 
@@ -10,11 +11,11 @@ import com.obroto.audiosynthesis.activity.DubbingFragment
  */
 class PauseConfirmListener(
     private val fragment: DubbingFragment
-) : f.f.a.g.a {
-    override fun a(view: View) {
+) : CustomListener {
+    override fun customLayout(view: View) {
         view.findViewById<AppCompatTextView>(R.id.tv_insert_pause_confirm).setOnClickListener {
-            fragment.pauseConfirmPicker?.g()
-            fragment.pauseConfirmPicker?.a()
+            fragment.speedPicker?.returnData()
+            fragment.speedPicker?.dismiss()
         }
     }
 }

@@ -4,16 +4,17 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import app.main.ViewIds
+import com.bigkoo.pickerview.listener.CustomListener
 import com.obroto.audiosynthesis.R
 import com.obroto.audiosynthesis.activity.DubbingFragment
 
 class PauseInsertListener(
     private val fragment: DubbingFragment
-) : f.f.a.g.a {
-    override fun a(view: View) {
+) : CustomListener {
+    override fun customLayout(view: View) {
         // The confirm button is wired when the picker layout is created.
         view.findViewById<AppCompatTextView>(R.id.tv_insert_pause_confirm).setOnClickListener {
-            fragment.pausePicker?.g()
+            fragment.pausePicker?.returnData()
             val pauseText = fragment.pauseText
             val editText = fragment.findViewCached<AppCompatEditText>(ViewIds.edit_content)
             // Filters are cleared first so a length limit cannot reject the inserted token;
@@ -32,7 +33,7 @@ class PauseInsertListener(
                 editableText.insert(cursorIndex, pauseText)
             }
             fragment.refreshEditFilters()
-            fragment.pausePicker?.a()
+            fragment.pausePicker?.dismiss()
         }
     }
 }

@@ -7,7 +7,8 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import com.obroto.audiosynthesis.R
 import com.obroto.audiosynthesis.activity.SetUpPolyphonicCharactersActivity
-import f.g.a.b.g
+import app.common.text.toSingleChar
+import com.blankj.utilcode.util.LogUtils
 import java.util.regex.Pattern
 import net.sourceforge.pinyin4j.PinyinHelper
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat
@@ -29,7 +30,7 @@ class PinyinClickSpan(
     /**
      * 弹出框
      **/
-    private val dialog get() = activity.dialog
+    private val dialog get() = activity.modifyPronunciationDialog
 
     override fun onClick(widget: View) {
         // The widget is assumed to be an AppCompatTextView.
@@ -45,19 +46,19 @@ class PinyinClickSpan(
             val clickableSpanText = bufferType.subSequence(start - 2, end)
             // The span is taken to start two characters after the Chinese character it belongs to,
             // so start - 2 is that character. A span starting before index 2 throws.
-            g.a("当前的下标===${start - 2}---$end")
-            g.a("当前的拼音带括号===$clickableSpanText")
+            LogUtils.d("当前的下标===${start - 2}---$end")
+            LogUtils.d("当前的拼音带括号===$clickableSpanText")
             var splitText = ""
             // This keeps the last bracketed group in the widened text, or "" if there is none.
             val matcher = Pattern.compile("\\((.*?)\\)").matcher(clickableSpanText.toString())
             while (matcher.find()) {
                 splitText = matcher.group(1)
             }
-            g.a("当前的拼音===$splitText")
+            LogUtils.d("当前的拼音===$splitText")
             val splitJapanText = bufferType[start - 2].toString()
-            g.a("当前的汉字===$splitJapanText")
+            LogUtils.d("当前的汉字===$splitJapanText")
             // The character's possible readings are looked up in the given output format.
-            val arrays = PinyinHelper.toHanyuPinyinStringArray(f.c.a.e.j0(splitJapanText), format)
+            val arrays = PinyinHelper.toHanyuPinyinStringArray(splitJapanText.toSingleChar(), format)
             // A character with fewer than two readings returns before dialog.show(), so no dialog
             // appears.
             if (arrays.size < 2) {
@@ -68,7 +69,7 @@ class PinyinClickSpan(
             val pRight = arrays[1]
 
             // 输出点击的文字
-            g.a("$clickableSpanText======${start - 2}=====$end")
+            LogUtils.d("$clickableSpanText======${start - 2}=====$end")
             // The range passed on starts at the Chinese character itself, not at the span start.
             dialog.bindPronunciations(
                 splitJapanText,

@@ -8,8 +8,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import com.obroto.audiosynthesis.R
 import com.obroto.audiosynthesis.activity.SetUpPolyphonicCharactersActivity
-import f.g.a.b.g
-import kotlin.jvm.internal.Ref
+import com.blankj.utilcode.util.LogUtils
 import java.util.regex.Pattern
 
 /**
@@ -23,7 +22,7 @@ class PolyphonicClickSpan(
     /**
      * 点击事件的开关状态
      **/
-    private val state: Ref.BooleanRef,
+    private val state: Boolean,
     /**
      * 输出日志用的文本
      **/
@@ -37,14 +36,14 @@ class PolyphonicClickSpan(
     /**
      * 弹出框
      **/
-    private val dialog get() = activity.dialog
+    private val dialog get() = activity.modifyPronunciationDialog
 
     /**
-     * Clicks are ignored while state.element is false, so the dialog is not shown either.
+     * Clicks are ignored while state is false, so the dialog is not shown either.
      */
     override fun onClick(widget: View) {
         // 开关为 false 则不处理
-        if(!state.element){
+        if(!state){
             return
         }
         // The widget is assumed to be an AppCompatTextView; any other view throws a
@@ -60,12 +59,12 @@ class PolyphonicClickSpan(
             val clickableSpanText = bufferType.subSequence(start, end - 1)
             // The text runs from the span start up to one character before its end, so the span's
             // last character is dropped.
-            g.a("clickableSpanText==$spanText===$clickableSpanText")
+            LogUtils.d("clickableSpanText==$spanText===$clickableSpanText")
             // 获取当前选中的是哪个字
             val currChar = clickableSpanText[0]
             // The first character of the span is taken as the selected character; an empty span
             // would throw here.
-            g.a(currChar)
+            LogUtils.d(currChar)
             // 获取当前选中汉字括号里的拼音
             var splitText = ""
             // If the span holds several bracketed groups, splitText keeps the last one; with no
@@ -78,7 +77,7 @@ class PolyphonicClickSpan(
             val pLeft = pArrays[0]
             val pRight = pArrays[1]
             // 输出点击的文字
-            g.a("$clickableSpanText======$start=====$end")
+            LogUtils.d("$clickableSpanText======$start=====$end")
             // currChar.toString() is always one character long, so this is always true.
             val noJapan = !TextUtils.isEmpty(currChar.toString())
             // 弹出弹框

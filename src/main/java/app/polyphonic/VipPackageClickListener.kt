@@ -3,6 +3,7 @@ package app.polyphonic
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.obroto.audiosynthesis.R
 import com.obroto.audiosynthesis.activity.VipActivity
 import com.obroto.audiosynthesis.http.response.WalletPackageListBean
@@ -12,16 +13,16 @@ import com.obroto.audiosynthesis.http.response.WalletPackageListBean
  * button text.
  */
 class VipPackageClickListener(private val activity: VipActivity) :
-    f.b.a.a.a.n.a {
+    OnItemClickListener {
 
-    override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // position must be valid in adapter.data, and each item must be a WalletPackageListBean.
         val bean = (adapter.data[position] as WalletPackageListBean)
         activity.selectedPackageId = bean.id.toString()
         for (packageBean in activity.priceAdapter.data) {
             // Exactly the items whose id equals the clicked id end up selected, so only one is
             // selected when ids are unique.
-            packageBean.select = packageBean.id == bean.id
+            packageBean.isSelect = packageBean.id == bean.id
         }
         activity.findViewById<AppCompatTextView>(R.id.tv_pay).text =
             "支付" + bean.salePrice + " 元  立即开通会员"

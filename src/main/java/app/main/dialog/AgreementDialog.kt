@@ -3,6 +3,7 @@ package app.main.dialog
 import android.app.Dialog
 import android.content.Context
 import androidx.appcompat.widget.AppCompatTextView
+import app.common.AppManager
 import app.main.ViewIds
 import com.blankj.utilcode.util.SpanUtils
 import com.obroto.audiosynthesis.R
@@ -22,27 +23,27 @@ class AgreementDialog(context: Context, var agreementListener: AgreementListener
         setCancelable(false)
         setCanceledOnTouchOutside(false)
 
-        spanUtils = SpanUtils(findViewById<AppCompatTextView>(ViewIds.tv_agreement))
-        spanUtils.a("我们深知个人信息对您的重要性，我们会根据您使用的具体功能，收集必要的用户信息.我们坚决保障您的隐私信息安全.未经您的同意，我们不会向第三方公司提供.请在使用我们软件之前，请仔细阅读以下协议：")
+        spanUtils = SpanUtils.with(findViewById<AppCompatTextView>(ViewIds.tv_agreement))
+        spanUtils.append("我们深知个人信息对您的重要性，我们会根据您使用的具体功能，收集必要的用户信息.我们坚决保障您的隐私信息安全.未经您的同意，我们不会向第三方公司提供.请在使用我们软件之前，请仔细阅读以下协议：")
         // Each colour or click span set after an append applies to that appended text, so the two
         // link titles get link colour and click handling.
-        spanUtils.d = this.context.resources.getColor(R.color.color_3D3C4D)
-        spanUtils.a("《用户协议》")
-        spanUtils.d = this.context.resources.getColor(R.color.color_6457FF)
-        spanUtils.d(UserAgreementSpan(this))
-        spanUtils.a("《隐私政策》")
-        spanUtils.d = this.context.resources.getColor(R.color.color_6457FF)
-        spanUtils.d(PrivacyPolicySpan(this))
+        spanUtils.setForegroundColor(this.context.resources.getColor(R.color.color_3D3C4D))
+        spanUtils.append("《用户协议》")
+        spanUtils.setForegroundColor(this.context.resources.getColor(R.color.color_6457FF))
+        spanUtils.setClickSpan(UserAgreementSpan(this))
+        spanUtils.append("《隐私政策》")
+        spanUtils.setForegroundColor(this.context.resources.getColor(R.color.color_6457FF))
+        spanUtils.setClickSpan(PrivacyPolicySpan(this))
         // The builder is finished here, which applies the built text to the agreement view.
-        spanUtils.c()
+        spanUtils.create()
 
         findViewById<AppCompatTextView>(ViewIds.tv_confirm).setOnClickListener {
             agreementListener.onAgreed()
             dismiss()
         }
         findViewById<AppCompatTextView>(ViewIds.tv_cancel).setOnClickListener {
-            // Declining calls f.c.a.e.x() and then closes the dialog without calling the listener.
-            f.c.a.e.x()
+            // Declining exits the app and then closes the dialog without calling the listener.
+            AppManager.exitApp()
             dismiss()
         }
     }

@@ -23,7 +23,7 @@ import app.main.MainNavigationListener
 import app.main.ViewIds
 import app.main.connection.MusicServiceConnection
 import app.util.UserPrefs
-import app.statusbar.StatusBarHelper
+import com.gyf.immersionbar.ImmersionBar
 import com.blankj.utilcode.util.BusUtils
 
 class MainActivity : NewBasePresenterActivity<MainPresenter>() {
@@ -160,7 +160,7 @@ class MainActivity : NewBasePresenterActivity<MainPresenter>() {
 
         BusUtils.register(this)
         // 初始化状态栏
-        StatusBarHelper.with(this)
+        ImmersionBar.with(this)
             .transparentStatusBar()
             .transparentNavigationBar()
             .transparentBar()

@@ -8,7 +8,7 @@ import com.obroto.audiosynthesis.presenter.StartAppPresenter
 import app.main.AgreementAcceptListener
 import app.main.NavigateToMainRunnable
 import app.main.dialog.AgreementDialog
-import app.statusbar.StatusBarHelper
+import com.gyf.immersionbar.ImmersionBar
 import com.blankj.utilcode.util.SPUtils
 
 class StartAppActivity : NewBasePresenterActivity<StartAppPresenter>() {
@@ -24,7 +24,7 @@ class StartAppActivity : NewBasePresenterActivity<StartAppPresenter>() {
         super.onCreate(savedInstanceState)
 
         // 初始化状态栏
-        StatusBarHelper.with(this)
+        ImmersionBar.with(this)
             .transparentStatusBar()
             .transparentNavigationBar()
             .transparentBar()

@@ -47,7 +47,7 @@ class AnchorFragment : PresenterFragment<AnchorPresenter>() {
     var leftAdapter: AnchorLeftAdapter = AnchorLeftAdapter()
 
     // 右侧主播列表
-    private lateinit var rightAdapter: AnchorRightAdapter
+    lateinit var rightAdapter: AnchorRightAdapter
 
     override fun loadData() {
         presenter?.getAnchorListFirst()
@@ -101,14 +101,6 @@ class AnchorFragment : PresenterFragment<AnchorPresenter>() {
         closeButton.setOnClickListener(AnchorFragmentClickListener(0, this))
         tvConfirm.setOnClickListener(AnchorFragmentClickListener(1, this))
         emjoyAdapter.setOnItemClickListener(AnchorEmoClickListener(this@AnchorFragment))
-    }
-
-    /**
-     * 暴露右侧列表的Adapter
-     */
-    fun getRightAdapter(): AnchorRightAdapter {
-        // Throws if called before setupViews has run.
-        return rightAdapter
     }
 
     override fun getLayoutId(): Int {

@@ -8,8 +8,9 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import app.main.core.player.PlayerHolder
-import app.main.core.util.DownloadHelper
+import app.main.connection.MusicServiceConnection
+import app.util.DownloadUtils
+import app.util.download.DownloadListener
 import com.obroto.audiosynthesis.R
 import com.obroto.audiosynthesis.base.NewBasePresenterActivity
 import com.obroto.audiosynthesis.http.response.WorkDetail
@@ -67,8 +68,8 @@ class DownloadWorksActivity : NewBasePresenterActivity<DownloadWorksPresenter>()
                     }
                 } else {
                     //下载视频
-                    DownloadHelper.download(workDetail?.videoFile, "${cacheDir}/ ${System.currentTimeMillis()}.mp4",
-                        object : DownloadHelper.Callback {
+                    DownloadUtils.download(workDetail?.videoFile, "${cacheDir}/ ${System.currentTimeMillis()}.mp4",
+                        object : DownloadListener {
 
                             override fun onSuccess(path: String) {
                                 showMessage("下载成功保存至$path")
@@ -109,7 +110,7 @@ class DownloadWorksActivity : NewBasePresenterActivity<DownloadWorksPresenter>()
                         //合成标清音频
                         activity.workDetail?.let {
                             val id = it.id
-                            activity.presenter?.getComposeHigh(id, "1", copy = true)
+                            activity.presenter?.getComposeHigh(id, "1", isCopy = true)
                         }
                     } else {
                         activity.workDetail?.voiceFile?.let { ClipboardHelper.copyToClipboard(activity, it) }
@@ -118,7 +119,7 @@ class DownloadWorksActivity : NewBasePresenterActivity<DownloadWorksPresenter>()
                 //无损复制
                 2 -> activity.workDetail?.let {
                     val id = it.id
-                    activity.presenter?.getComposeHigh(id, "2", copy = true)
+                    activity.presenter?.getComposeHigh(id, "2", isCopy = true)
                 }
                 //播放
                 3 -> {
@@ -131,7 +132,7 @@ class DownloadWorksActivity : NewBasePresenterActivity<DownloadWorksPresenter>()
                             activity.presenter?.getComposeHigh(id, "1")
                         }
                     } else {
-                        PlayerHolder.binder.play(activity.workDetail?.voiceFile)
+                        MusicServiceConnection.getMusicControl().play(activity.workDetail?.voiceFile)
                     }
                 }
                 //复制文案

@@ -40,14 +40,18 @@ import app.polyphonic.EmoSpeakerClickListener
 import app.polyphonic.PauseConfirmListener
 import app.polyphonic.PauseInsertListener
 import app.polyphonic.VoicePickerListener
-import app.main.service.MyServiceConn
+import app.main.connection.MusicServiceConnection
 import app.util.UserPrefs
-import f.f.a.f.a
-import f.f.a.h.c
-import f.g.a.b.g
-import f.h.a.o.o
-import f.h.a.o.y.c.y
-import f.h.a.t.b
+import app.common.ext.dp2px
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.view.OptionsPickerView
+import com.blankj.utilcode.util.LogUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.signature.ObjectKey
 import java.util.regex.Pattern
 import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat
@@ -61,9 +65,9 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
 
     lateinit var emjoybottomSheetDialog: BottomSheetDialog
 
-    var pausePicker: c<String>? = null
+    var pausePicker: OptionsPickerView<String>? = null
 
-    var speedPicker: c<String>? = null
+    var speedPicker: OptionsPickerView<String>? = null
 
     var isPlaying = false
 
@@ -147,7 +151,7 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
         // 语音设置选择
         requireView().findViewById<LinearLayoutCompat>(ViewIds.ll_voice_setting)
             .setOnClickListener {
-                speedPicker!!.e()
+                speedPicker!!.show()
             }
 
         //多音字设置
@@ -197,13 +201,13 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
                 val confirmDialog = ConfirmDialog(requireActivity)
                 confirmDialog.setContent("您确定要清空文字吗？")
                 confirmDialog.setConfirmCallback(object : DialogCallback {
-                    override fun onClick(dialog: ConfirmDialog) {
+                    override fun onAction(dialog: ConfirmDialog) {
                         requireView().findViewById<AppCompatEditText>(ViewIds.edit_content).setText("")
                         dialog.dismiss()
                     }
                 })
                 confirmDialog.setCancelCallback(object : DialogCallback {
-                    override fun onClick(dialog: ConfirmDialog) {
+                    override fun onAction(dialog: ConfirmDialog) {
                         dialog.dismiss()
                     }
                 })
@@ -214,7 +218,7 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
         requireView().findViewById<LinearLayoutCompat>(ViewIds.ll_insert_pause)
             .setOnClickListener {
                 //显示插入停顿
-                pausePicker!!.e()
+                pausePicker!!.show()
             }
 
 
@@ -256,7 +260,7 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
                         View.GONE
                 }
 
-                g.a("输入的内容是---${p0}")
+                LogUtils.d("输入的内容是---${p0}")
                 // The 5000 shown here is display text only. The real limit comes from
                 // ContentLengthFilter.
                 requireView().findViewById<AppCompatTextView>(ViewIds.tv_content_length).text =
@@ -323,38 +327,31 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
         tvConfirm.setOnClickListener {
             // Only the first selected item is used. If none is selected, the emotion is cleared to
             // null.
-            val emoSpeaker = emjoyAdapter.data.firstOrNull { it.isSelect }
+            val emoSpeaker = emjoyAdapter.data.firstOrNull { it.isSelectStatus == 0 }
             updateSpeaker(anchor, emoSpeaker, emoSpeakerList)
             emjoybottomSheetDialog.dismiss()
         }
 
-        emjoyAdapter.e_2 = EmoSpeakerClickListener(this)
+        emjoyAdapter.setOnItemClickListener(EmoSpeakerClickListener(this))
 
         //停顿时间弹窗
-        val pauseOptions = a(1)
-        pauseOptions.f_3 = context
-        pauseOptions.a = PauseInsertListener(this)
-        pauseOptions.g = 3.0f
-        pauseOptions.d = R.layout.dialog_insert_pause
-        pauseOptions.b_3 = PauseConfirmListener(this)
-        pausePicker = c<String>(pauseOptions)
-        pausePicker!!.h(pauseTimes)
+        pausePicker = OptionsPickerBuilder(context, DubbingPickerListener(this))
+            .setLineSpacingMultiplier(3.0f)
+            .setLayoutRes(R.layout.dialog_insert_pause, PauseInsertListener(this))
+            .build<String>()
+        pausePicker!!.setPicker(pauseTimes)
 
         //更多语速弹窗
-        val speedOptions = a(1)
-        speedOptions.f_3 = context
-        speedOptions.a = VoicePickerListener(this)
-        speedOptions.g = 3.0f
-        speedOptions.d = R.layout.dialog_insert_pause
-        speedOptions.b_3 = DubbingPickerListener(this)
-        speedPicker = c<String>(speedOptions)
-        speedPicker!!.h(speedList)
+        speedPicker = OptionsPickerBuilder(context, VoicePickerListener(this))
+            .setLineSpacingMultiplier(3.0f)
+            .setLayoutRes(R.layout.dialog_insert_pause, PauseConfirmListener(this))
+            .build<String>()
+        speedPicker!!.setPicker(speedList)
 
         //回显
         val picker = speedPicker!!
         // Preselects index 2, "1.0X", so the picker matches selectedSpeed at startup.
-        picker.d_3.c_3 = selectedSpeedIndex
-        picker.f()
+        picker.setSelectOptions(selectedSpeedIndex)
         //设置最大内容数量
         refreshEditFilters()
     }
@@ -384,7 +381,7 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
     override fun onPause() {
         super.onPause()
         requireView().findViewById<AppCompatTextView>(ViewIds.tv_trial_listening).text = "试听"
-        MyServiceConn.getMusicControl().pause()
+        MusicServiceConnection.getMusicControl().pause()
         requireView().findViewById<AppCompatImageView>(ViewIds.iv_player)
             .setImageResource(R.mipmap.icon_play_white)
         isPlaying = false
@@ -397,12 +394,12 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
     }
 
     fun playAudition(url: String) {
-        MyServiceConn.getMusicControl().play(url)
+        MusicServiceConnection.getMusicControl().play(url)
         isPlaying = true
         requireView().findViewById<AppCompatTextView>(ViewIds.tv_trial_listening).text = "暂停"
         requireView().findViewById<AppCompatImageView>(ViewIds.iv_player)
             .setImageResource(R.mipmap.icon_pause_white)
-        val mediaPlayer = MyServiceConn.getMusicControl().service.mediaPlayer
+        val mediaPlayer = MusicServiceConnection.getMusicControl().service.mediaPlayer
         // Each call replaces the shared player's completion listener, so only the most recent
         // audition drives the UI reset.
         mediaPlayer.setOnCompletionListener(object : MediaPlayer.OnCompletionListener {
@@ -411,7 +408,7 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
                 if (!p0.isPlaying) {
                     requireView().findViewById<AppCompatTextView>(ViewIds.tv_trial_listening).text =
                         "试听"
-                    MyServiceConn.getMusicControl().pause()
+                    MusicServiceConnection.getMusicControl().pause()
                     requireView().findViewById<AppCompatImageView>(ViewIds.iv_player)
                         .setImageResource(R.mipmap.icon_play_white)
                     isPlaying = false
@@ -451,7 +448,7 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
         // still requires all of them to pass.
         if (voiceTyoe == 1 && isPlaying) {
             requireView().findViewById<AppCompatTextView>(ViewIds.tv_trial_listening).text = "试听"
-            MyServiceConn.getMusicControl().pause()
+            MusicServiceConnection.getMusicControl().pause()
             requireView().findViewById<AppCompatImageView>(ViewIds.iv_player)
                 .setImageResource(R.mipmap.icon_play_white)
             isPlaying = false
@@ -468,7 +465,7 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
             //得到时长
             if (secondStrArray.size > 1) {
                 val second = secondStrArray[1]
-                itemVoiceItement.setPauseTime(second)
+                itemVoiceItement.pauseTime = second
             }
             //得到文字和语音
 
@@ -510,22 +507,22 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
                 //找到多音字
                 val polyChar = content[startIndex]
                 //找到下标和拼音
-                voiceReq.setIndex(startIndex)
+                voiceReq.index = startIndex
                 val p = "(" + matcher2.group(1) + ")"
                 // replaceFirst removes the first literal occurrence of "(pinyin)", which is the
                 // one just matched because earlier groups are already gone.
                 content = content.replaceFirst(p, "")
                 //的到发音中音1-5的拼音
-                voiceReq.setPinyin(matcher2.group(1))
-                voiceReq.setWord(polyChar.toString())
+                voiceReq.pinyin = matcher2.group(1)
+                voiceReq.word = polyChar.toString()
 
-                g.a("每个字符--" + voiceReq.getIndex() + "-" + voiceReq.getPinyin() + "---" + voiceReq.getWord())
+                LogUtils.d("每个字符--" + voiceReq.index + "-" + voiceReq.pinyin + "---" + voiceReq.word)
                 listVoiceItem.add(voiceReq)
                 matcher2 = pattern2.matcher(content)
             }
             /**在处理完多音字语句之后，重新设置该语句中语句*/
-            itemVoiceItement.setText(content)
-            itemVoiceItement.setPolyphones(listVoiceItem)
+            itemVoiceItement.text = content
+            itemVoiceItement.polyphones = listVoiceItem
             arrayContent.add(itemVoiceItement)
         }
 
@@ -653,15 +650,15 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
             tvAuthorDes.text = speaker.desc
             //头像（圆角，每次加载都刷新缓存）
             val logo = speaker.logo
-            val radius = f.c.a.e.v(24f).toInt()
+            val radius = 24f.dp2px.toInt()
             if (logo != null && logo.isNotEmpty()) {
-                f.h.a.b.d(requireActivity()).l(logo)
-                    .b(
-                        f.h.a.s.g().l(R.mipmap.icon_default_header).h(R.mipmap.icon_default_header)
-                            .s(o(f.h.a.o.y.c.i_2(), y(radius)), true)
+                Glide.with(requireActivity()).load(logo)
+                    .apply(
+                        RequestOptions().placeholder(R.mipmap.icon_default_header).error(R.mipmap.icon_default_header)
+                            .transform(MultiTransformation(CenterCrop(), RoundedCorners(radius)))
                     )
-                    .q(b(System.currentTimeMillis()))
-                    .C(ivHeader)
+                    .signature(ObjectKey(System.currentTimeMillis()))
+                    .into(ivHeader)
             }
             if (speaker.level == 0) {
                 ivVip.visibility = View.GONE
@@ -669,15 +666,15 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
                 ivVip.visibility = View.VISIBLE
             }
             val ivHeaderMain = requireView().findViewById<AppCompatImageView>(ViewIds.iv_header)
-            val radiusMain = f.c.a.e.v(24f).toInt()
+            val radiusMain = 24f.dp2px.toInt()
             if (logo != null && logo.isNotEmpty() && ivHeaderMain != null) {
-                f.h.a.b.d(requireActivity()).l(logo)
-                    .b(
-                        f.h.a.s.g().l(R.mipmap.icon_default_header).h(R.mipmap.icon_default_header)
-                            .s(o(f.h.a.o.y.c.i_2(), y(radiusMain)), true)
+                Glide.with(requireActivity()).load(logo)
+                    .apply(
+                        RequestOptions().placeholder(R.mipmap.icon_default_header).error(R.mipmap.icon_default_header)
+                            .transform(MultiTransformation(CenterCrop(), RoundedCorners(radiusMain)))
                     )
-                    .q(b(System.currentTimeMillis()))
-                    .C(ivHeaderMain)
+                    .signature(ObjectKey(System.currentTimeMillis()))
+                    .into(ivHeaderMain)
             }
         }
 
@@ -687,11 +684,11 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
             val emoLogo = this.emoSpeaker?.logo
             val ivEmjoy = requireView().findViewById<AppCompatImageView>(ViewIds.iv_emjoy)
             if (emoLogo != null && ivEmjoy != null) {
-                f.h.a.b.d(requireContext())
-                    .l(emoLogo)
-                    .l(R.mipmap.icon_emjoy)
-                    .h(R.mipmap.icon_emjoy)
-                    .C(ivEmjoy)
+                Glide.with(requireContext())
+                    .load(emoLogo)
+                    .placeholder(R.mipmap.icon_emjoy)
+                    .error(R.mipmap.icon_emjoy)
+                    .into(ivEmjoy)
             }
         } else {
             requireView().findViewById<AppCompatImageView>(ViewIds.iv_emjoy)

@@ -16,7 +16,7 @@ import com.obroto.audiosynthesis.R
 import com.obroto.audiosynthesis.base.NewBasePresenterActivity
 import com.obroto.audiosynthesis.presenter.LoginPresenter
 import com.obroto.audiosynthesis.widget.ClearEditText
-import f.g.a.b.d
+import com.blankj.utilcode.util.BusUtils
 
 /**
  * Login screen: phone number entry, agreement checkbox and WeChat login, each click routed through
@@ -78,9 +78,9 @@ class LoginActivity : NewBasePresenterActivity<LoginPresenter>() {
 
     @SuppressLint("ResourceAsColor")
     override fun initAgreement() {
-        // Registers this activity with d; it is unregistered in onDestroy, so the two calls must
+        // Registers this activity with BusUtils; it is unregistered in onDestroy, so the two calls must
         // stay paired.
-        d.e(this)
+        BusUtils.register(this)
         val tvAgreement: AppCompatTextView = findViewById(R.id.tv_agreement)
         // A transparent highlight stops the clickable spans from flashing a background when
         // tapped.
@@ -126,8 +126,8 @@ class LoginActivity : NewBasePresenterActivity<LoginPresenter>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Unregisters from d after super.onDestroy, matching the registration in initAgreement.
-        d.g(this)
+        // Unregisters from BusUtils after super.onDestroy, matching the registration in initAgreement.
+        BusUtils.unregister(this)
     }
 
     companion object {

@@ -31,14 +31,14 @@ class MessageCodeActivity : NewBasePresenterActivity<MessageCodePresenter>() {
             )
         )
         findViewById<SeparatedEditText>(R.id.et_message_code).setTextChangedListener(object :
-            SeparatedEditText.b {
+            SeparatedEditText.TextChangedListener {
             // Sends the entered code to login; a null code becomes the string "null" through
             // toString.
-            override fun a(code: CharSequence?) {
+            override fun textCompleted(code: CharSequence?) {
                 mPresenter?.login(phoneNumber, code.toString())
             }
 
-            override fun b(code: CharSequence?) {
+            override fun textChanged(code: CharSequence?) {
 
             }
         })

@@ -20,7 +20,7 @@ import com.obroto.audiosynthesis.R
 import com.obroto.audiosynthesis.base.PresenterFragment
 import com.obroto.audiosynthesis.http.response.UserInfoBean
 import com.obroto.audiosynthesis.presenter.MinePresenter
-import f.g.a.b.d
+import com.blankj.utilcode.util.BusUtils
 
 /**
  * Mine page showing the nickname, works count and avatar, with entry points that need login.
@@ -126,11 +126,11 @@ class MineFragment : PresenterFragment<MinePresenter>() {
 
     override fun registerEventBus() {
         // Registration with d is undone in onDestroy; both must stay paired.
-        d.e(this)
+        BusUtils.register(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        d.g(this)
+        BusUtils.unregister(this)
     }
 }

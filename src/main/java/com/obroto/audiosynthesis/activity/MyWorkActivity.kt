@@ -16,20 +16,20 @@ import com.obroto.audiosynthesis.adapter.MyWorkAdapter
 import com.obroto.audiosynthesis.base.NewBasePresenterActivity
 import com.obroto.audiosynthesis.http.response.WorkBean
 import com.obroto.audiosynthesis.presenter.MyWorkPresenter
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import app.main.ViewIds
 import app.main.dialog.RenameWorkDialog
 import app.polyphonic.DeleteWorkClickListener
 
-import unnamed.ActionClickListener
+import unnamed.MyWorkActivityClickListener
 
 class MyWorkActivity : NewBasePresenterActivity<MyWorkPresenter>() {
-    private var pageNumber = 1
-    private lateinit var bottomSheetDialog: BottomSheetDialog
-    private val adapter = MyWorkAdapter()
-    private var selectedWork: WorkBean? = null
-    private lateinit var renameDialog: RenameWorkDialog
+    var pageNumber = 1
+    lateinit var bottomSheetDialog: BottomSheetDialog
+    val adapter = MyWorkAdapter()
+    var selectedWork: WorkBean? = null
+    lateinit var renameWorkDialog: RenameWorkDialog
 
 
     companion object {
@@ -52,7 +52,7 @@ class MyWorkActivity : NewBasePresenterActivity<MyWorkPresenter>() {
 
         // 初始化BottomSheetDialog
         bottomSheetDialog = BottomSheetDialog(this, R.style.BottomSheetDialog)
-        renameDialog = RenameWorkDialog(this, object : RenameWorkDialog.RenameWorkListener {
+        renameWorkDialog = RenameWorkDialog(this, object : RenameWorkDialog.RenameWorkListener {
             override fun onRenameConfirmed(code: String) {
                 // When no work is selected, selectedWork?.id.toString() gives the string "null",
                 // and that string is what goes to renameWork.
@@ -73,11 +73,11 @@ class MyWorkActivity : NewBasePresenterActivity<MyWorkPresenter>() {
         val moreClone = moreView.findViewById<AppCompatImageView>(R.id.iv_close)
 
         moreClone.setOnClickListener(
-            ActionClickListener(0,this@MyWorkActivity)
+            MyWorkActivityClickListener(0,this@MyWorkActivity)
         )
 
         moreReaname.setOnClickListener(
-            ActionClickListener(1,this@MyWorkActivity)
+            MyWorkActivityClickListener(1,this@MyWorkActivity)
         )
 
         moreDelete.setOnClickListener(DeleteWorkClickListener(this@MyWorkActivity))
@@ -99,7 +99,7 @@ class MyWorkActivity : NewBasePresenterActivity<MyWorkPresenter>() {
         }
 
         // 设置适配器监听器
-        adapter.workActionListener = object : MyWorkAdapter.WorkActionListener {
+        adapter.workListener = object : MyWorkAdapter.WorkActionListener {
             override fun onDownloadClick(item: WorkBean) {
                 // Set before the sheet opens so the rename and delete actions in the sheet act on
                 // the item that was tapped.

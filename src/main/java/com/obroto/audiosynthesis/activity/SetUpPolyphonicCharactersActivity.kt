@@ -93,14 +93,14 @@ class SetUpPolyphonicCharactersActivity: NewBasePresenterActivity<SetUpPolyphoni
                 if (hasBrackets)
                 {
                     // Initialize Variables
-                    var content = spanUtil.s
+                    var content = spanUtil.get()
 
                     // Remove the bracketed pinyin already written after this character
                     val compile = Pattern.compile("$chinese$space\\((.*?)\\)")
 
-                    // Matches against spanUtil.s, but once a match is removed the matcher is reset
+                    // Matches against spanUtil.get(), but once a match is removed the matcher is reset
                     // onto content, so later finds see the shortened text.
-                    val matchRet = compile.matcher(spanUtil.s)
+                    val matchRet = compile.matcher(spanUtil.get())
 
                     while (matchRet.find())
                     {
@@ -268,12 +268,12 @@ class SetUpPolyphonicCharactersActivity: NewBasePresenterActivity<SetUpPolyphoni
                     val text = "$chinese$space($newPinyin)$space"
                     Logger.log("老的拼音带括号===$oldPin")
                     // The span leaves out the trailing space
-                    spanUtil.s.replace(start, end, text).setSpan(
+                    spanUtil.get().replace(start, end, text).setSpan(
                         clickableSpan, start, start + text.length - 1,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
-                    // spanUtil.s is reassigned so the view picks up the edited spannable.
-                    findViewById<AppCompatTextView>(R.id.tv_content).text = spanUtil.s
+                    // spanUtil.get() is reassigned so the view picks up the edited spannable.
+                    findViewById<AppCompatTextView>(R.id.tv_content).text = spanUtil.get()
                 } else
                 {
                     Logger.log("老的拼音带括号===$oldPin")
@@ -281,7 +281,7 @@ class SetUpPolyphonicCharactersActivity: NewBasePresenterActivity<SetUpPolyphoni
 
                     // No trailing space here, so the span runs over the whole inserted text.
                     val text = "$chinese$space($newPinyin)"
-                    spanUtil.s.replace(start, end, text).setSpan(
+                    spanUtil.get().replace(start, end, text).setSpan(
                         object : ClickableSpan()
                         {
                             override fun onClick(widget: View)
@@ -345,13 +345,13 @@ class SetUpPolyphonicCharactersActivity: NewBasePresenterActivity<SetUpPolyphoni
 
                     Logger.log("----$start----${start + text.length}")
 
-                    findViewById<AppCompatTextView>(R.id.tv_content).text = spanUtil.s
+                    findViewById<AppCompatTextView>(R.id.tv_content).text = spanUtil.get()
                 }
             }
         })
 
         // Created after the dialog but before setupSpans runs, which appends tokens to it.
-        spanUtil = SpanUtils(findViewById<AppCompatTextView>(R.id.tv_content))
+        spanUtil = SpanUtils.with(findViewById<AppCompatTextView>(R.id.tv_content))
     }
 
     /**
@@ -391,11 +391,11 @@ class SetUpPolyphonicCharactersActivity: NewBasePresenterActivity<SetUpPolyphoni
                         isChinese = false
                     }
                     //记录要更改的字
-                    spanUtil.a(ch)
+                    spanUtil.append(ch)
                     //设置样式
-                    spanUtil.d = resources.getColor(R.color.color_17B99A)
+                    spanUtil.setForegroundColor(resources.getColor(R.color.color_17B99A))
                     //设置监听
-                    spanUtil.d(
+                    spanUtil.setClickSpan(
                         PolyphonicClickSpan(
                             this, isChinese,
                             ch, pinyinArr
@@ -429,11 +429,11 @@ class SetUpPolyphonicCharactersActivity: NewBasePresenterActivity<SetUpPolyphoni
                             //说明已经拿到了带括号的拼音
                             sbBuilder.append("$space")
                             //记录要更改的拼音
-                            spanUtil.a(sbBuilder)
+                            spanUtil.append(sbBuilder)
                             //设置样式
-                            spanUtil.d = resources.getColor(R.color.color_17B99A)
+                            spanUtil.setForegroundColor(resources.getColor(R.color.color_17B99A))
                             //设置监听
-                            spanUtil.d(PinyinClickSpan(this, format))
+                            spanUtil.setClickSpan(PinyinClickSpan(this, format))
                         }
                     }
                     else
@@ -442,8 +442,8 @@ class SetUpPolyphonicCharactersActivity: NewBasePresenterActivity<SetUpPolyphoni
                         // own.
                         if (charas[index].toString() != "$space")
                         {
-                            spanUtil.a(charas[index].toString() + "$space")
-                            spanUtil.d = resources.getColor(R.color.color_3D3C4D)
+                            spanUtil.append(charas[index].toString() + "$space")
+                            spanUtil.setForegroundColor(resources.getColor(R.color.color_3D3C4D))
                         }
                     }
                 }
@@ -454,9 +454,9 @@ class SetUpPolyphonicCharactersActivity: NewBasePresenterActivity<SetUpPolyphoni
                 e.printStackTrace()
             }
         }
-        Logger.log("=-===${spanUtil.s}")
+        Logger.log("=-===${spanUtil.get()}")
         // Applies the collected tokens to the text view.
-        spanUtil.c()
+        spanUtil.create()
     }
 
     override fun bindListeners()

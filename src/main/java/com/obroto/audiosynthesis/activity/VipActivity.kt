@@ -12,7 +12,7 @@ import com.obroto.audiosynthesis.R
 import com.obroto.audiosynthesis.adapter.VipPriceAdapter
 import com.obroto.audiosynthesis.base.NewBasePresenterActivity
 import com.obroto.audiosynthesis.presenter.VipPresenter
-import f.k.a.h
+import com.gyf.immersionbar.ImmersionBar
 
 class VipActivity : NewBasePresenterActivity<VipPresenter>() {
 
@@ -57,16 +57,16 @@ class VipActivity : NewBasePresenterActivity<VipPresenter>() {
         findViewById<TextView>(ViewIds.tv_title).text = "会员中心"
         // A null user info or nickname is interpolated by Kotlin as the text "null".
         findViewById<AppCompatTextView>(ViewIds.tv_username).text = "嘿，${UserPrefs.getUserInfo()?.nickname}"
-        if (UserPrefs.getUserInfo()?.vip == true) {
+        if (UserPrefs.getUserInfo()?.vip != true) {
             findViewById<AppCompatTextView>(ViewIds.tv_vip_des).text = "您当前还不是会员用户"
         } else {
             findViewById<AppCompatTextView>(ViewIds.tv_vip_des).text = "尊金的会员用户你好"
         }
-        val  requestOptions = h.o(this)
-        requestOptions.h()
-        requestOptions.m()
-        requestOptions.l()
-        requestOptions.e()
+        ImmersionBar.with(this)
+            .transparentStatusBar()
+            .transparentNavigationBar()
+            .transparentBar()
+            .init()
 
         val linearLayoutManager = LinearLayoutManager(this)
         // Packages scroll sideways in a single row.
@@ -78,7 +78,7 @@ class VipActivity : NewBasePresenterActivity<VipPresenter>() {
         }
 
         // The listener is handed this activity, so it can reach the activity's state.
-        priceAdapter.e_2 = VipPackageClickListener(this)
+        priceAdapter.setOnItemClickListener(VipPackageClickListener(this))
     }
 
 }

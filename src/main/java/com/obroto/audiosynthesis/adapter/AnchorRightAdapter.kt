@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.obroto.audiosynthesis.R
 import com.obroto.audiosynthesis.http.response.AnchorBean
-import f.c.a.e
+import app.common.ext.dp2px
 
 /**
  * right position discription
@@ -24,7 +24,7 @@ class AnchorRightAdapter(anchorInterface: AnchorActionListener) :
     var anchorListener: AnchorActionListener = anchorInterface
 
     interface AnchorActionListener {
-        fun onAnchorClick(bean: AnchorBean?)
+        fun onAnchorClick(bean: AnchorBean)
     }
 
     override fun convert(holder: BaseViewHolder, item: AnchorBean) {
@@ -42,7 +42,7 @@ class AnchorRightAdapter(anchorInterface: AnchorActionListener) :
                 Glide.with(context)
                     .load(url)
                     .apply(
-                        RequestOptions().transform(MultiTransformation(CenterCrop(), RoundedCorners(e.v(22f).toInt())))
+                        RequestOptions().transform(MultiTransformation(CenterCrop(), RoundedCorners(22f.dp2px.toInt())))
                     )
                     .signature(ObjectKey(System.currentTimeMillis()))
                     .into(ivHeader)

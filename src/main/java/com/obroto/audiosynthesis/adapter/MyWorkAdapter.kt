@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.obroto.audiosynthesis.R
 import com.obroto.audiosynthesis.http.response.WorkBean
-import f.c.a.e
+import app.common.ext.dp2px
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -59,7 +59,7 @@ class MyWorkAdapter : BaseQuickAdapter<WorkBean, BaseViewHolder>(R.layout.item_m
                 Glide.with(context)
                     .load(url)
                     .apply(
-                        RequestOptions().transform(MultiTransformation(CenterCrop(), RoundedCorners(e.v(22f).toInt())))
+                        RequestOptions().transform(MultiTransformation(CenterCrop(), RoundedCorners(22f.dp2px.toInt())))
                     )
                     .signature(ObjectKey(System.currentTimeMillis()))
                     .into(ivHeader)

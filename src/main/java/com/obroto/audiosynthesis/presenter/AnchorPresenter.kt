@@ -2,7 +2,8 @@ package com.obroto.audiosynthesis.presenter
 
 import app.mvp.BasePresenter
 import app.net.BaseCallback
-import app.net.HttpHelper
+import app.net.getWithParams
+import app.net.post
 import com.obroto.audiosynthesis.activity.AnchorFragment
 import com.obroto.audiosynthesis.http.response.AnchorResp
 import com.obroto.audiosynthesis.http.response.CategoryListResp
@@ -11,7 +12,7 @@ import com.obroto.audiosynthesis.http.response.EmoSpeakerResp
 class  AnchorPresenter : BasePresenter<AnchorFragment>() {
 
     fun getAnchorListFirst() {
-        HttpHelper.post("app-api/voice/tag/list", object : BaseCallback<CategoryListResp>() {
+        post("app-api/voice/tag/list", object : BaseCallback<CategoryListResp>() {
             override fun onResponse(any: CategoryListResp) {
                 super.onResponse(any)
                 // Stops if the view is gone or the body has no data, so the !! below cannot throw
@@ -19,11 +20,11 @@ class  AnchorPresenter : BasePresenter<AnchorFragment>() {
                 if (checkAttach() || any.data == null) {
                     return
                 }
-                getBaseView()?.apply {
+                baseView?.apply {
                     val list = any.data!!
                     // An empty list passes the null check but throws here on list[0].
-                    list[0].select = true //设置第一个为选中
-                    leftAdapter.o(list)
+                    list[0].isSelect = true //设置第一个为选中
+                    leftAdapter.setList(list)
                     // The second-level request is chained from here so the right list always
                     // matches the first tag, with an empty name filter.
                     presenter?.getAnchorListSecond(list[0].id.toString(), "")
@@ -34,15 +35,15 @@ class  AnchorPresenter : BasePresenter<AnchorFragment>() {
     }
 
     fun getAnchorListSecond(tagId:String, chName:String) {
-        HttpHelper.getWithParams("app-api/voice/speaker/list-all-simple", mapOf("tagId" to tagId, "chName" to chName), object : BaseCallback<AnchorResp>() {
+        getWithParams("app-api/voice/speaker/list-all-simple", mapOf("tagId" to tagId, "chName" to chName), object : BaseCallback<AnchorResp>() {
             override fun onResponse(any: AnchorResp) {
                 super.onResponse(any)
                 // Same guard as above: detached view or null data ends the callback.
                 if (checkAttach() || any.data == null) {
                     return
                 }
-                getBaseView()?.apply {
-                    rightAdapter.o(any.data!!)
+                baseView?.apply {
+                    rightAdapter.setList(any.data!!)
                 } ?: return
             }
         })
@@ -51,22 +52,22 @@ class  AnchorPresenter : BasePresenter<AnchorFragment>() {
 
     // 情绪音色列表
     fun getSpeakerEmoList(speakerId: String) {
-        HttpHelper.getWithParams("app-api/voice/emo/list-by-speaker", mapOf("speakerId" to speakerId), object : BaseCallback<EmoSpeakerResp>() {
+        getWithParams("app-api/voice/emo/list-by-speaker", mapOf("speakerId" to speakerId), object : BaseCallback<EmoSpeakerResp>() {
             override fun onResponse(any: EmoSpeakerResp) {
                 super.onResponse(any)
                 if (checkAttach() || any.data == null) {
                     return
                 }
-                getBaseView()?.apply {
+                baseView?.apply {
                     // An empty emotion list shows no dialog, leaving the previous selection
                     // untouched.
                     if (any.data!!.size > 0) {
                         // The first entry is preselected so selectedEmoSpeaker is never unset
                         // while the sheet is open.
-                        any.data!![0].selectStatus = 0
+                        any.data!![0].isSelectStatus = 0
                         selectedEmoSpeaker = any.data!![0]
                         emoSpeakers = any.data!!
-                        emjoyAdapter.o(any.data!!)
+                        emjoyAdapter.setList(any.data!!)
                         bottomSheetDialog.show()
                     }
                 } ?: return

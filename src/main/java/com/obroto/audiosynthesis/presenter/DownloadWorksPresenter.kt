@@ -3,10 +3,12 @@ package com.obroto.audiosynthesis.presenter
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.main.ViewIds
-import app.download.AudioDownloader
+import app.common.ext.dp2px
 import app.mvp.BasePresenter
 import app.net.BaseCallback
-import app.net.HttpHelper
+import app.net.api
+import app.net.getWithParams
+import app.net.putWithParams
 import app.net.RequestExecutor
 import app.polyphonic.DownloadWorksCallback
 import app.util.ClipboardHelper
@@ -27,13 +29,13 @@ class DownloadWorksPresenter : BasePresenter<DownloadWorksActivity>() {
     fun videoCompose(id: Int) {
         // The view is handed to the callback, unlike the anchor requests, so it can take part in
         // request handling.
-        val callback = object : BaseCallback<StringBeanResp>(getBaseView()) {
+        val callback = object : BaseCallback<StringBeanResp>(baseView) {
             override fun onResponse(any: StringBeanResp) {
                 super.onResponse(any)
                 if (checkAttach() || any.data == null) {
                     return
                 }
-                getBaseView()?.apply {
+                baseView?.apply {
                     val url = any.data!!
                     // The timestamp keeps each download under a new file name in the cache
                     // directory; note the space after the slash becomes part of the name.
@@ -41,17 +43,17 @@ class DownloadWorksPresenter : BasePresenter<DownloadWorksActivity>() {
                 } ?: return
             }
         }
-        RequestExecutor.execute(HttpHelper.api.request("app-api/voice/video/compose/$id"), callback)
+        RequestExecutor.instance.execute(api.post("app-api/voice/video/compose/$id"), callback)
     }
 
     fun getWorkDetail(id: String) {
-        HttpHelper.getWithParams("app-api/member/work/get", mapOf("id" to id), object : BaseCallback<WorkDetailResp>(getBaseView()) {
+        getWithParams("app-api/member/work/get", mapOf("id" to id), object : BaseCallback<WorkDetailResp>(baseView) {
             override fun onResponse(any: WorkDetailResp) {
                 super.onResponse(any)
                 if (checkAttach() || any.data == null) {
                     return
                 }
-                getBaseView()?.apply {
+                baseView?.apply {
                     // Kept on the activity for later actions; the local copy below only shortens
                     // the view updates.
                     workDetail = any.data!!
@@ -62,7 +64,7 @@ class DownloadWorksPresenter : BasePresenter<DownloadWorksActivity>() {
                     val url = workDetail.speakerLogo
                     // The value is converted to Int pixels for RoundedCorners; fractions are
                     // truncated.
-                    f.c.a.e.v(11.0f).toInt().let { radius ->
+                    11.0f.dp2px.toInt().let { radius ->
                         findViewById<AppCompatImageView>(ViewIds.iv_header).let {
                             // Both a missing URL and a missing view skip loading so Glide is never
                             // given null.
@@ -80,20 +82,20 @@ class DownloadWorksPresenter : BasePresenter<DownloadWorksActivity>() {
     }
 
     fun getComposeHigh(id: Int, output:String, isCopy: Boolean = false) {
-        HttpHelper.putWithParams("app-api/voice/compose-high/$id", mapOf("output" to output), object : BaseCallback<StringBeanResp>(getBaseView()) {
+        putWithParams("app-api/voice/compose-high/$id", mapOf("output" to output), object : BaseCallback<StringBeanResp>(baseView) {
             override fun onResponse(any: StringBeanResp) {
                 super.onResponse(any)
                 if (checkAttach() || any.data == null) {
                     return
                 }
-                getBaseView()?.apply {
+                baseView?.apply {
                     val result = any.data!!
                     // The same server result is either copied as text or downloaded, chosen by the
                     // caller; default is download.
                     if (isCopy) {
                         ClipboardHelper.copyToClipboard(this, result)
                     } else {
-                        AudioDownloader.download(result)
+                        DownloadUtils.download(result, "$cacheDir/ ${System.currentTimeMillis()}.wav", DownloadWorksCallback(this))
                     }
                 } ?: return
             }

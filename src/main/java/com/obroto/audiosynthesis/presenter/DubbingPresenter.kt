@@ -2,8 +2,10 @@ package com.obroto.audiosynthesis.presenter
 
 import app.mvp.BasePresenter
 import app.net.BaseCallback
-import app.core.main.net.HttpClient
-import app.shared.android.util.EventTracker
+import app.net.getWithParams
+import app.net.post
+import app.net.postJson
+import com.blankj.utilcode.util.BusUtils
 import com.obroto.audiosynthesis.activity.DubbingFragment
 import com.obroto.audiosynthesis.http.request.VoiceContentReq
 import com.obroto.audiosynthesis.http.response.EmoSpeakerResp
@@ -27,7 +29,7 @@ class DubbingPresenter : BasePresenter<DubbingFragment>() {
     ) {
         // The rate drops its last character before sending, so an empty rate makes subSequence
         // throw; volume is never sent, only stored.
-        HttpClient.postJson(
+        postJson(
             "app-api/voice/audition",
             mapOf(
                 "copyWriting" to tempContent,
@@ -41,7 +43,7 @@ class DubbingPresenter : BasePresenter<DubbingFragment>() {
             object : BaseCallback<StringResp>() {
                 override fun onFailure(errorCode: String, errorMsg: String) {
                     super.onFailure(errorCode, errorMsg)
-                    getBaseView()?.hideLoading()
+                    baseView?.hideLoading()
                 }
 
                 override fun onResponse(any: StringResp) {
@@ -50,8 +52,8 @@ class DubbingPresenter : BasePresenter<DubbingFragment>() {
                     // so a null data response leaves it showing.
                     if (checkAttach()) return
                     if (any.data != null) {
-                        getBaseView()?.hideLoading()
-                        getBaseView()?.apply {
+                        baseView?.hideLoading()
+                        baseView?.apply {
                             auditionUrl = any.data!!
                             lastAuditionContent = tempContent
                             lastAuditionPlateSource = plateSource
@@ -83,7 +85,7 @@ class DubbingPresenter : BasePresenter<DubbingFragment>() {
         style: String?,
         voices: List<VoiceContentReq>,
     ) {
-        HttpClient.postJson(
+        postJson(
             "app-api/voice/compose",
             mapOf(
                 "copyWriting" to tempContent,
@@ -96,17 +98,17 @@ class DubbingPresenter : BasePresenter<DubbingFragment>() {
             object : BaseCallback<StringResp>() {
                 override fun onFailure(errorCode: String, errorMsg: String) {
                     super.onFailure(errorCode, errorMsg)
-                    getBaseView()?.hideLoading()
+                    baseView?.hideLoading()
                 }
 
                 override fun onResponse(any: StringResp) {
                     super.onResponse(any)
                     // Loading is hidden before the attach check, so it is cleared even when data
                     // comes back null.
-                    getBaseView()?.hideLoading()
+                    baseView?.hideLoading()
                     if (checkAttach()) return
                     if (any.data != null) {
-                        getBaseView()?.apply {
+                        baseView?.apply {
                             val listId = any.data!!
                             worksId = listId
                             lastComposeContent = tempContent
@@ -116,7 +118,7 @@ class DubbingPresenter : BasePresenter<DubbingFragment>() {
                             lastComposeIntensity = volume
                             lastComposeEmoName = style
                             showToast("保存成功")
-                            EventTracker.logEvent("GET_WORK_COUNT", "nULl")
+                            BusUtils.post("GET_WORK_COUNT")
                             openWorksDetail(listId)
                         }
                     }
@@ -130,13 +132,13 @@ class DubbingPresenter : BasePresenter<DubbingFragment>() {
      * No failure handler is given, so a failed recommendation leaves the view's speaker unchanged.
      */
     fun recommendAnchor() {
-        HttpClient.post("app-api/voice/speaker/recommend",
+        post("app-api/voice/speaker/recommend",
             object : BaseCallback<RecommenAnchorResp>() {
                 override fun onResponse(any: RecommenAnchorResp) {
                     super.onResponse(any)
                     if (checkAttach()) return
                     if (any.data != null) {
-                        getBaseView()?.apply {
+                        baseView?.apply {
                             // The recommended speaker comes with its own emotion; the third
                             // argument is passed as null.
                             updateSpeaker(any.data!!, any.data!!.emo, null)
@@ -151,23 +153,23 @@ class DubbingPresenter : BasePresenter<DubbingFragment>() {
      * selected one.
      */
     fun getSpeakerEmoList(speakerId: String) {
-        HttpClient.getWithParams("app-api/voice/emo/list-by-speaker",
+        getWithParams("app-api/voice/emo/list-by-speaker",
             mapOf("speakerId" to speakerId),
             object : BaseCallback<EmoSpeakerResp>() {
                 override fun onResponse(any: EmoSpeakerResp) {
                     super.onResponse(any)
                     if (checkAttach()) return
                     if (any.data != null) {
-                        getBaseView()?.apply {
+                        baseView?.apply {
                             val list = any.data!!
                             // An empty list shows a toast instead of an empty sheet, and the
                             // previous list is kept.
                             if (list.size > 0) {
                                 list.forEach {
-                                    // With no selected emotion, selectedEmo?.id is null, so only
+                                    // With no selected emotion, emoSpeaker?.id is null, so only
                                     // items whose id is null get marked.
-                                    if (it.id == selectedEmo?.id) {
-                                        it.selectStatus = 0
+                                    if (it.id == emoSpeaker?.id) {
+                                        it.isSelectStatus = 0
                                     }
                                 }
                                 emoSpeakerList = list

@@ -4,10 +4,11 @@ import android.provider.Settings
 import app.common.utils.AppUtils
 import app.mvp.BasePresenter
 import app.net.BaseCallback
-import app.core.main.net.HttpClient
+import app.net.post
+import app.net.postJson
 import app.util.UserPrefs
-import app.shared.android.util.EventTracker
-import app.shared.android.util.SPUtils
+import com.blankj.utilcode.util.BusUtils
+import com.blankj.utilcode.util.SPUtils
 import com.obroto.audiosynthesis.MainActivity
 import com.obroto.audiosynthesis.activity.LoginActivity
 import com.obroto.audiosynthesis.http.response.LoginResp
@@ -21,7 +22,7 @@ class LoginPresenter : BasePresenter<LoginActivity>() {
     fun wxLogin(code: String) {
         // The device ANDROID_ID goes as "state"; a null value is sent as an empty string, as is
         // the one known fixed value.
-        HttpClient.postJson(
+        postJson(
             "app-api/member/auth/social-login",
             mapOf(
                 "type" to "31",
@@ -32,12 +33,12 @@ class LoginPresenter : BasePresenter<LoginActivity>() {
                     Settings.Secure.ANDROID_ID
                 ).let { if ("9774d56d682e549c" == it) "" else it ?: "" }
             ),
-            object : BaseCallback<LoginResp>(getBaseView()) {
+            object : BaseCallback<LoginResp>(baseView) {
                 override fun onResponse(any: LoginResp) {
                     super.onResponse(any)
                     if (checkAttach()) return
                     if (any.data != null) {
-                        getBaseView()?.apply {
+                        baseView?.apply {
                             // Both tokens are stored before the user info request, so that request
                             // can use the new token.
                             SPUtils.getInstance("audio_synthesis_data")
@@ -56,15 +57,15 @@ class LoginPresenter : BasePresenter<LoginActivity>() {
      * user.
      */
     fun getUserInfo() {
-        HttpClient.post("app-api/member/user/get",
+        post("app-api/member/user/get",
             object : BaseCallback<UserInfoResp>() {
                 override fun onResponse(any: UserInfoResp) {
                     super.onResponse(any)
                     if (checkAttach()) return
                     if (any.data != null) {
-                        getBaseView()?.apply {
+                        baseView?.apply {
                             UserPrefs.setUserInfo(any.data!!)
-                            EventTracker.logEvent("PHONE_LOGIN_SUCCESS", "nULl")
+                            BusUtils.post("PHONE_LOGIN_SUCCESS")
                             AppUtils.startActivity(MainActivity::class.java)
                         }
                     }

@@ -2,9 +2,10 @@ package com.obroto.audiosynthesis.presenter
 
 import app.mvp.BasePresenter
 import app.net.BaseCallback
-import app.core.main.net.HttpClient
+import app.net.getWithParams
+import app.net.post
 import app.util.UserPrefs
-import app.shared.android.util.SPUtils
+import com.blankj.utilcode.util.SPUtils
 import com.obroto.audiosynthesis.MainActivity
 import com.obroto.audiosynthesis.http.response.LoginResp
 import com.obroto.audiosynthesis.http.response.UserInfoResp
@@ -14,13 +15,13 @@ class MainPresenter : BasePresenter<MainActivity>() {
      * Refreshes the stored user without navigating anywhere.
      */
     fun getUserInfo() {
-        HttpClient.post("app-api/member/user/get",
+        post("app-api/member/user/get",
             object : BaseCallback<UserInfoResp>() {
                 override fun onResponse(any: UserInfoResp) {
                     super.onResponse(any)
                     if (checkAttach()) return
                     if (any.data != null) {
-                        getBaseView()?.apply {
+                        baseView?.apply {
                             UserPrefs.setUserInfo(any.data!!)
                         }
                     }
@@ -33,7 +34,7 @@ class MainPresenter : BasePresenter<MainActivity>() {
      * Trades the stored refresh token for a new pair; if none is stored, an empty string is sent.
      */
     fun refreshToken() {
-        HttpClient.getWithParams("app-api/member/auth/refresh-token",
+        getWithParams("app-api/member/auth/refresh-token",
             mapOf("refreshToken" to SPUtils.getInstance("audio_synthesis_data")
                 .getString("refresh_token", "")),
             object : BaseCallback<LoginResp>() {
@@ -41,7 +42,7 @@ class MainPresenter : BasePresenter<MainActivity>() {
                     super.onResponse(any)
                     if (checkAttach()) return
                     if (any.data != null) {
-                        getBaseView()?.apply {
+                        baseView?.apply {
                             // Both tokens are replaced together, so the stored pair always comes
                             // from one response.
                             SPUtils.getInstance("audio_synthesis_data")

@@ -4,11 +4,12 @@ import app.common.utils.AppUtils
 import app.main.ViewIds
 import app.mvp.BasePresenter
 import app.net.BaseCallback
-import app.core.main.net.HttpClient
+import app.net.post
+import app.net.postJson
 import app.core.main.scroll.CountdownTask
 import app.util.UserPrefs
-import app.shared.android.util.EventTracker
-import app.shared.android.util.SPUtils
+import com.blankj.utilcode.util.BusUtils
+import com.blankj.utilcode.util.SPUtils
 import com.obroto.audiosynthesis.MainActivity
 import com.obroto.audiosynthesis.R
 import com.obroto.audiosynthesis.activity.MessageCodeActivity
@@ -24,7 +25,7 @@ class MessageCodePresenter : BasePresenter<MessageCodeActivity>() {
      * Asks for an SMS code; the countdown starts only when the server answers true.
      */
     fun getMsgCode(phoneNumber: String) {
-        HttpClient.postJson(
+        postJson(
             "app-api/member/auth/send-sms-code",
             mapOf("mobile" to phoneNumber, "scene" to "1"),
             object : BaseCallback<BooleanBeanResp>() {
@@ -33,7 +34,7 @@ class MessageCodePresenter : BasePresenter<MessageCodeActivity>() {
                     if (checkAttach()) return
                     if (any.data != null) {
                         if (any.data as Boolean) {
-                            getBaseView()?.apply {
+                            baseView?.apply {
                                 showToast("验证码发送成功")
                                 // Start the resend countdown on the code button
                                 val view = findCachedViewById(ViewIds.tv_get_code) as TimerTextView
@@ -62,13 +63,13 @@ class MessageCodePresenter : BasePresenter<MessageCodeActivity>() {
      * On failure the entered code is cleared so the user can type a new one.
      */
     fun login(phoneNumber: String, code: String) {
-        HttpClient.postJson(
+        postJson(
             "app-api/member/auth/sms-login",
             mapOf("mobile" to phoneNumber, "code" to code),
             object : BaseCallback<LoginResp>() {
                 override fun onFailure(errorCode: String, errorMsg: String) {
                     super.onFailure(errorCode, errorMsg)
-                    getBaseView()?.apply {
+                    baseView?.apply {
                         (findCachedViewById(ViewIds.et_message_code) as SeparatedEditText).setText(
                             ""
                         )
@@ -79,7 +80,7 @@ class MessageCodePresenter : BasePresenter<MessageCodeActivity>() {
                     super.onResponse(any)
                     if (checkAttach()) return
                     if (any.data != null) {
-                        getBaseView()?.apply {
+                        baseView?.apply {
                             // Both tokens are stored before getUserInfo so it runs with the new
                             // token.
                             SPUtils.getInstance("audio_synthesis_data")
@@ -97,15 +98,15 @@ class MessageCodePresenter : BasePresenter<MessageCodeActivity>() {
      * Same flow as LoginPresenter: store the user, log the event, then open the main screen.
      */
     fun getUserInfo() {
-        HttpClient.post("app-api/member/user/get",
+        post("app-api/member/user/get",
             object : BaseCallback<UserInfoResp>() {
                 override fun onResponse(any: UserInfoResp) {
                     super.onResponse(any)
                     if (checkAttach()) return
                     if (any.data != null) {
-                        getBaseView()?.apply {
+                        baseView?.apply {
                             UserPrefs.setUserInfo(any.data!!)
-                            EventTracker.logEvent("PHONE_LOGIN_SUCCESS", "nULl")
+                            BusUtils.post("PHONE_LOGIN_SUCCESS")
                             AppUtils.startActivity(MainActivity::class.java)
                         }
                     }

@@ -4,7 +4,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.main.ViewIds
 import app.mvp.BasePresenter
 import app.net.BaseCallback
-import app.core.main.net.HttpClient
+import app.net.post
 import app.util.UserPrefs
 import com.obroto.audiosynthesis.activity.MineFragment
 import com.obroto.audiosynthesis.http.response.UserInfoResp
@@ -14,13 +14,13 @@ import com.obroto.audiosynthesis.http.response.UserInfoResp
  */
 class MinePresenter : BasePresenter<MineFragment>() {
     fun getUserInfo() {
-        HttpClient.post("app-api/member/user/get",
+        post("app-api/member/user/get",
             object : BaseCallback<UserInfoResp>() {
                 override fun onResponse(any: UserInfoResp) {
                     super.onResponse(any)
                     if (checkAttach()) return
                     if (any.data != null) {
-                        getBaseView()?.apply {
+                        baseView?.apply {
                             // Stored first so other screens see the same data shown here.
                             UserPrefs.setUserInfo(any.data!!)
                             (findCachedViewById(ViewIds.tv_works_count) as AppCompatTextView).text = "${any.data!!.workCnt}个创作历程"

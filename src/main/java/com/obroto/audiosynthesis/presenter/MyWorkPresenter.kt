@@ -5,14 +5,14 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import app.main.ViewIds
 import app.mvp.BasePresenter
 import app.net.BaseCallback
-import app.net.HttpManager.get
-import app.net.HttpManager.getWithParams
-import app.net.HttpManager.putWithParams
+import app.net.get
+import app.net.getWithParams
+import app.net.putWithParams
 import com.obroto.audiosynthesis.activity.MyWorkActivity
 import com.obroto.audiosynthesis.http.response.BooleanBeanResp
 import com.obroto.audiosynthesis.http.response.WorkListResp
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import f.g.a.b.d
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.blankj.utilcode.util.BusUtils
 
 class MyWorkPresenter : BasePresenter<MyWorkActivity>() {
 
@@ -49,7 +49,7 @@ class MyWorkPresenter : BasePresenter<MyWorkActivity>() {
                                 if (data.list!!.size<10){
                                     findViewById<SmartRefreshLayout>(ViewIds.refresh_layout).finishLoadMoreWithNoMoreData()
                                 }
-                                adapter.setNewData(data.list)
+                                adapter.setList(data.list)
                             }
                             // The refresh is finished on both first-page paths, empty or not.
                             findViewById<SmartRefreshLayout>(ViewIds.refresh_layout).finishRefresh()
@@ -115,10 +115,7 @@ class MyWorkPresenter : BasePresenter<MyWorkActivity>() {
                     baseView?.run {
                         if (any.data!!) {
                             bottomSheetDialog.dismiss()
-                            d.d(
-                                "GET_WORK_COUNT",
-                                "nULl"
-                            )
+                            BusUtils.post("GET_WORK_COUNT")
                             reloadFirstPage()
                         }
                     }

@@ -2,12 +2,12 @@ package com.obroto.audiosynthesis.presenter
 
 import app.mvp.BasePresenter
 import app.net.BaseCallback
-import app.net.HttpManager.api
+import app.net.api
 import app.net.RequestExecutor
 import app.util.UserPrefs
 import com.obroto.audiosynthesis.activity.SettingActivity
 import com.obroto.audiosynthesis.http.response.BooleanBeanResp
-import f.g.a.b.d
+import com.blankj.utilcode.util.BusUtils
 
 class SettingPresenter : BasePresenter<SettingActivity>() {
 
@@ -25,9 +25,9 @@ class SettingPresenter : BasePresenter<SettingActivity>() {
                 baseView?.run {
                     // Only an explicit true counts as success; false leaves the session untouched.
                     if (any.data == true) {
-                        d.d("LOGIN_OUT_SUCCESS", "nULl")
+                        BusUtils.post("LOGIN_OUT_SUCCESS")
                         // The token is overwritten with an empty string rather than removed.
-                        UserPrefs.spUtils.put(
+                        UserPrefs.getSpUtils().put(
                             "token",
                             ""
                         )
@@ -37,6 +37,6 @@ class SettingPresenter : BasePresenter<SettingActivity>() {
                 }
             }
         }
-        RequestExecutor.instance.execute(api.request("app-api/member/auth/logout"), callback)
+        RequestExecutor.instance.execute(api.post("app-api/member/auth/logout"), callback)
     }
 }

@@ -4,9 +4,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.main.ViewIds
 import app.mvp.BasePresenter
 import app.net.BaseCallback
-import app.net.HttpManager.getWithParams
-import app.net.HttpManager.post
-import app.net.HttpManager.postJson
+import app.net.getWithParams
+import app.net.post
+import app.net.postJson
 import com.obroto.audiosynthesis.activity.VipActivity
 import com.obroto.audiosynthesis.http.response.CreateOrderInfoResp
 import com.obroto.audiosynthesis.http.response.PayMethodResp
@@ -27,12 +27,12 @@ class VipPresenter : BasePresenter<VipActivity>() {
                     val data = any.data!!
                     // An empty list leaves the adapter, selection and button text unchanged.
                     if (data.size > 0) {
-                        data[0].select = true
+                        data[0].isSelect = true
                         selectedPackageId = data[0].id.toString()
                         findViewById<AppCompatTextView>(ViewIds.tv_pay).text =
                             "支付${data[0].salePrice} 元  立即开通会员"
 
-                        priceAdapter.setNewData(data)
+                        priceAdapter.setList(data)
                     }
                 }
             }

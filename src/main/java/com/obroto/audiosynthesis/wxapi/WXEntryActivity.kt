@@ -15,7 +15,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
-import app.event.bus.core.EventPoster
+import com.blankj.utilcode.util.BusUtils
 import app.util.ToastHolder
 
 /**
@@ -52,7 +52,7 @@ class WXEntryActivity: AppCompatActivity() , IWXAPIEventHandler {
                 // responses throw ClassCastException. The activity is not finished on this path.
                 val code = (resp as SendAuth.Resp).code
                 // Subscribers receive the auth code under the WX_LOGIN_SUCCESS key.
-                EventPoster.post("WX_LOGIN_SUCCESS", code)
+                BusUtils.post("WX_LOGIN_SUCCESS", code)
             }
             BaseResp.ErrCode.ERR_AUTH_DENIED -> {
                 // Above Android P a new toast is shown each time; on older versions one shared

@@ -1,0 +1,5 @@
+package app.main
+
+import com.obroto.audiosynthesis.R
+
+typealias StyleableAttrs = R.styleable

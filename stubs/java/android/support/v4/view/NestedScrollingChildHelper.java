@@ -1,0 +1,9 @@
+// Stand-in: the Android Support Library class that refresh-layout-kernel 2.1.0 (SmartRefreshLayout) was
+// built against. The support library is not served; this maps it onto its AndroidX successor.
+package android.support.v4.view;
+
+public class NestedScrollingChildHelper extends androidx.core.view.NestedScrollingChildHelper {
+    public NestedScrollingChildHelper(android.view.View view) {
+        super(view);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for com.bigkoo.pickerview (Android-PickerView), which no registry here serves:
+// only the members the app calls.
+package com.bigkoo.pickerview.listener;
+
+import android.view.View;
+
+public interface OnOptionsSelectListener {
+    void onOptionsSelect(int options1, int options2, int options3, View v);
+}
