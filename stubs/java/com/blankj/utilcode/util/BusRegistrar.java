@@ -5,11 +5,15 @@ package com.blankj.utilcode.util;
 
 public final class BusRegistrar {
 
+    private static boolean registered;
+
     private BusRegistrar() {
     }
 
-    /** Call once, before any BusUtils.register (MyApp.onCreate). */
-    public static void registerAll() {
+    /** Before any BusUtils.register (MyApp.onCreate); like the plugin's code, it registers once per process. */
+    public static synchronized void registerAll() {
+        if (registered) return;
+        registered = true;
         String login = "com.obroto.audiosynthesis.activity.LoginActivity";
         String mine = "com.obroto.audiosynthesis.activity.MineFragment";
         BusUtils.registerBus4Test("WX_LOGIN_SUCCESS", login, "wxLoginSuccess", "java.lang.String", "code", false, "POSTING", 0);
