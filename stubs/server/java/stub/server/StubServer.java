@@ -1,6 +1,7 @@
 // A stand-in for the app's backend, which can't be had (the base URL of app/net/ApiClient.kt).
 // It serves every path the presenters call, with the HTTP method app/net/HttpRequest.kt really
-// sends (its get() sends DELETE and post() sends GET), answering in the BaseResp envelope
+// sends (its get() sends DELETE and post() sends GET; ApiService.post, called directly by the
+// logout and video compose, is a real POST), answering in the BaseResp envelope
 // {"code":"0","msg":"","data":...} with the beans' field names, or {"code":"...","msg":"..."}.
 // State is kept in memory, starting from stubs/server/seed.json. Sign-in, billing and speech
 // synthesis are plain stand-ins, not the real services: an SMS code is only written to the log;
@@ -237,7 +238,7 @@ public final class StubServer {
                 byAccess.remove(s.access);
                 return tokens(users.get(s.userId));
             }
-            case "GET app-api/member/auth/logout": {
+            case "POST app-api/member/auth/logout": {
                 Session s = byAccess.remove(token);
                 if (s != null) byRefresh.remove(s.refresh);
                 return true;
@@ -333,7 +334,7 @@ public final class StubServer {
             if (output.equals("1")) w.voiceFile = url;
             return url;
         }
-        if (method.equals("GET") && path.startsWith("app-api/voice/video/compose/")) {
+        if (method.equals("POST") && path.startsWith("app-api/voice/video/compose/")) {
             Work w = work(token, last);
             // A placeholder: an MP4 "ftyp" box and no media, not a playable video.
             Files.write(dir.resolve("work-" + w.id + ".mp4"), new byte[] {0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0});
