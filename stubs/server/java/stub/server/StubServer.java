@@ -4,7 +4,8 @@
 // logout and video compose, is a real POST), answering in the BaseResp envelope
 // {"code":"0","msg":"","data":...} with the beans' field names, or {"code":"...","msg":"..."}.
 // State is kept in memory, starting from stubs/server/seed.json. Sign-in, billing and speech
-// synthesis are plain stand-ins, not the real services: an SMS code is only written to the log;
+// synthesis are plain stand-ins, not the real services: an SMS code (six digits, what the code
+// field of MessageCodeActivity takes before it logs in) is only written to the log;
 // orders stay unpaid unless a test calls markOrderPaid; "synthesis" writes a WAV with one short
 // tone per character of the text, and a video is a placeholder file, not a playable MP4.
 package stub.server;
@@ -210,7 +211,7 @@ public final class StubServer {
             case "POST app-api/member/auth/send-sms-code": {
                 String mobile = str(body, "mobile");
                 if (!mobile.matches("1\\d{10}")) throw new Fail("400", "手机号格式不正确");
-                String code = String.format("%04d", random.nextInt(10000));
+                String code = String.format("%06d", random.nextInt(1000000));
                 smsCodes.put(mobile, code);
                 log("sms code for " + mobile + ": " + code);
                 return true;
