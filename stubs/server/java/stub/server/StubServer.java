@@ -333,7 +333,7 @@ public final class StubServer {
             if (output.equals("1")) w.voiceFile = url;
             return url;
         }
-        if (method.equals("GET") && path.startsWith("app-api/voice/video/compose/")) {
+        if (method.equals("POST") && path.startsWith("app-api/voice/video/compose/")) {
             Work w = work(token, last);
             // A placeholder: an MP4 "ftyp" box and no media, not a playable video.
             Files.write(dir.resolve("work-" + w.id + ".mp4"), new byte[] {0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0});

@@ -3,6 +3,7 @@ package com.obroto.audiosynthesis.presenter
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.main.ViewIds
+import app.main.connection.MusicServiceConnection
 import app.common.ext.dp2px
 import app.mvp.BasePresenter
 import app.net.BaseCallback
@@ -13,6 +14,7 @@ import app.net.RequestExecutor
 import app.polyphonic.DownloadWorksCallback
 import app.util.ClipboardHelper
 import app.util.DownloadUtils
+import app.util.download.DownloadListener
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -90,12 +92,14 @@ class DownloadWorksPresenter : BasePresenter<DownloadWorksActivity>() {
                 }
                 baseView?.apply {
                     val result = any.data!!
-                    // The same server result is either copied as text or downloaded, chosen by the
-                    // caller; default is download.
+                    // The same server result is either copied as text or downloaded and played,
+                    // chosen by the caller; default is download and play.
                     if (isCopy) {
                         ClipboardHelper.copyToClipboard(this, result)
                     } else {
-                        DownloadUtils.download(result, "$cacheDir/ ${System.currentTimeMillis()}.wav", DownloadWorksCallback(this))
+                        DownloadUtils.download(result, "$cacheDir/ ${System.currentTimeMillis()}.wav", object : DownloadListener by DownloadWorksCallback(this) {
+                            override fun onSuccess(path: String) = MusicServiceConnection.getMusicControl().play(path)
+                        })
                     }
                 } ?: return
             }
