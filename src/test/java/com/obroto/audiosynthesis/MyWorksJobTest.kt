@@ -156,6 +156,31 @@ class MyWorksJobTest {
     }
 
     @Test
+    fun closingCancellingAndAFailedRenameKeepTheWork() {
+        val token = signedInUser(works = 1)
+        val a = open<MyWorkActivity>()
+        waitUntil { a.adapter.data.size == 1 }
+        row(a, 0).findViewById<View>(R.id.iv_more_work).performClick()
+        a.bottomSheetDialog.findViewById<View>(R.id.iv_close)!!.performClick()
+        assertFalse(a.bottomSheetDialog.isShowing)
+
+        row(a, 0).findViewById<View>(R.id.iv_more_work).performClick()
+        a.bottomSheetDialog.findViewById<View>(R.id.ll_delete)!!.performClick()
+        val ask = ShadowDialog.getLatestDialog() as ConfirmDialog
+        ask.findViewById<View>(R.id.btn_cancel).performClick()
+        assertFalse(ask.isShowing)
+        assertEquals(1, call("GET", "app-api/member/work/page?pageNo=1&pageSize=10", token = token)["data"].asJsonObject["total"].asInt)
+
+        a.bottomSheetDialog.findViewById<View>(R.id.ll_reaname)!!.performClick()
+        call("DELETE", "app-api/member/work/delete/${a.selectedWork!!.id}", token = token)
+        a.renameWorkDialog.findViewById<ClearEditText>(R.id.et_device_code).setText("新的名字")
+        a.renameWorkDialog.findViewById<View>(R.id.tv_confirm).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "作品不存在" }
+        assertTrue(a.renameWorkDialog.isShowing)
+        assertTrue(a.bottomSheetDialog.isShowing)
+    }
+
+    @Test
     fun noWorksShowsTheEmptyState() {
         signedInUser()
         val a = open<MyWorkActivity>()
