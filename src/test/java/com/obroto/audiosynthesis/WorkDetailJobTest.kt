@@ -55,6 +55,8 @@ class WorkDetailJobTest {
 
     private fun cached(a: DownloadWorksActivity, ext: String) = a.cacheDir.listFiles()!!.filter { it.name.endsWith(ext) }
 
+    private fun saved() = ShadowToast.getTextOfLatestToast()?.startsWith("下载成功保存至") == true
+
     @Test
     fun detailShowsTheWorkCopiesPlaysAndDownloadsTheVideo() {
         val (_, a) = detailOfNewWork()
@@ -75,7 +77,7 @@ class WorkDetailJobTest {
         assertEquals(DataSource.toDataSource(cached(a, ".wav").single().path), shadowOf(player()).dataSource)
 
         tap(a, R.id.tv_download)
-        waitUntil { ShadowToast.getTextOfLatestToast()?.startsWith("下载成功保存至") == true }
+        waitUntil { saved() }
         val video = cached(a, ".mp4").single()
         assertEquals("下载成功保存至${video.path}", ShadowToast.getTextOfLatestToast())
         assertTrue(video.length() > 0)
@@ -85,8 +87,9 @@ class WorkDetailJobTest {
     fun filesTheWorkHasAreUsedAsTheyAreAndFailuresAreSaid() {
         val (token, first) = detailOfNewWork()
         tap(first, R.id.tv_copy)
+        waitUntil { clip().endsWith("-standard.wav") }
         tap(first, R.id.tv_download)
-        waitUntil { cached(first, ".mp4").isNotEmpty() }
+        waitUntil { saved() }
         val a = detail(first.workId)
         val voice = a.workDetail!!.voiceFile
         assertTrue(voice.endsWith("-standard.wav"))
@@ -97,7 +100,8 @@ class WorkDetailJobTest {
         waitUntil { player().isPlaying }
         assertEquals(DataSource.toDataSource(voice), shadowOf(player()).dataSource)
         tap(a, R.id.tv_download)
-        waitUntil { cached(a, ".mp4").size == 2 }
+        waitUntil { saved() }
+        assertEquals(2, cached(a, ".mp4").size)
 
         call("DELETE", "app-api/member/work/delete/${a.workId}", token = token)
         tap(a, R.id.tv_download)
