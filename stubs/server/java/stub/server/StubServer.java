@@ -260,6 +260,7 @@ public final class StubServer {
             // synthesis
             case "POST app-api/voice/audition": {
                 user(token);
+                log("audition " + body);
                 voice(body);
                 return wav("audition-" + (++seq) + ".wav", body, 16000);
             }
