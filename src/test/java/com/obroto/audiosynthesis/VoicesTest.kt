@@ -1,18 +1,20 @@
 package com.obroto.audiosynthesis
 
 import android.content.Intent
+import android.os.Looper
 import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.main.connection.MusicServiceConnection
+import app.main.dialog.ConfirmDialog
 import com.blankj.utilcode.util.SPUtils
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -22,6 +24,10 @@ import com.obroto.audiosynthesis.activity.DubbingFragment
 import com.obroto.audiosynthesis.activity.LoginActivity
 import com.obroto.audiosynthesis.activity.MineFragment
 import com.obroto.audiosynthesis.activity.SetUpPolyphonicCharactersActivity
+import com.obroto.audiosynthesis.activity.VipActivity
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,9 +41,106 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import start.StartApp
-import java.net.HttpURLConnection
-import java.net.URL
-import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class AnchorTest {
+
+    @Before
+    fun firstLaunch() = clearStoredData()
+
+    @Test
+    fun anchorTabSelectsASpeakerForDubbing() {
+        val (main, right) = anchorTab(0)
+        assertEquals(listOf("晓云", "云哲", "晓涵"), names(right))
+        val left = main.anchors().requireView().findViewById<RecyclerView>(R.id.left_recycleview)
+        assertEquals(listOf(true, false, false, false, false), lines(left))
+        left.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitUntil { names(right) == listOf("云哲", "云峰", "老王") }
+        assertEquals(listOf(false, true, false, false, false), lines(left))
+        val page = main.dubbing()
+        val avatar = page.requireView().findViewById<ImageView>(R.id.iv_header)
+        assertEquals(View.GONE, page.requireView().findViewById<View>(R.id.is_vip).visibility)
+        avatar.setImageDrawable(null)
+        right.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        waitUntil { page.text(R.id.tv_user_name) == "老王" }
+        assertTrue(page.isVisible)
+        assertEquals(main.anchors().rightAdapter.data[2].desc, page.text(R.id.tv_voice_des))
+        assertEquals(View.VISIBLE, page.requireView().findViewById<View>(R.id.is_vip).visibility)
+        val placeholder = main.getDrawable(R.mipmap.icon_default_header)!!.intrinsicWidth
+        waitUntil { avatar.drawable != null && avatar.drawable.intrinsicWidth != placeholder }
+        // this speaker has no emotions
+        page.click(R.id.ll_emjoy_parent)
+        assertEquals("该主播暂无情绪", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun operationButtonPlaysTheDemoUntilItEnds() {
+        val (_, right) = anchorTab(1)
+        right.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ll_opeartion).performClick()
+        idle(100)
+        assertEquals(listOf("暂停", "情绪", "播放"), (0..2).map { operation(right, it) })
+        val player = MusicServiceConnection.getMusicControl().service.mediaPlayer
+        assertTrue(player.isPlaying)
+        assertEquals(DataSource.toDataSource(StartApp.backend().baseUrl() + "files/demo-yunzhe.wav"), shadowOf(player).dataSource)
+        waitUntil { operation(right, 0) == "播放" }
+    }
+
+    @Test
+    fun operationButtonOpensTheEmotionSheet() {
+        val (main, right) = anchorTab(0)
+        right.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ll_opeartion).performClick()
+        val anchors = main.anchors()
+        val emos = anchors.bottomSheetDialog.findViewById<RecyclerView>(R.id.recycle_view)!!
+        waitUntil { anchors.bottomSheetDialog.isShowing && emos.findViewHolderForAdapterPosition(2) != null }
+        assertEquals("晓云", anchors.tvAuthor.text.toString())
+        assertEquals(listOf(true, false, false), marks(emos))
+        emos.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        idle(100)
+        assertEquals(listOf(false, true, false), marks(emos))
+        anchors.tvConfirm.performClick()
+        val page = main.dubbing()
+        waitUntil { page.text(R.id.tv_emojy) == "悲伤" }
+        assertTrue(page.isVisible)
+        assertEquals("晓云", page.text(R.id.tv_user_name))
+        assertEquals("sad", page.emoSpeaker!!.enName)
+    }
+
+    @Test
+    fun vipSpeakerAsksANonVipUserToOpenVip() {
+        login()
+        val (main, right) = anchorTab(1)
+        right.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ll_opeartion).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog is ConfirmDialog && dialog.isShowing)
+        assertEquals("此主播需要开通vip会员才能使用，您还不是vip会员，确定要开通吗？", dialog.findViewById<TextView>(R.id.tv_content).text.toString())
+        dialog.findViewById<View>(R.id.btn_confirm).performClick()
+        assertEquals(VipActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    private fun MainActivity.anchors() = supportFragmentManager.fragments.filterIsInstance<AnchorFragment>().single()
+
+    /** The 主播 tab with the category at [category] tapped: the main screen and its speaker list. */
+    private fun anchorTab(category: Int): Pair<MainActivity, RecyclerView> {
+        val main = openMain()
+        main.findViewById<View>(R.id.item_tab2).performClick()
+        val anchors = main.anchors()
+        val right = anchors.requireView().findViewById<RecyclerView>(R.id.right_recycleview)
+        waitUntil { right.findViewHolderForAdapterPosition(0) != null }
+        if (category > 0) {
+            anchors.requireView().findViewById<RecyclerView>(R.id.left_recycleview).findViewHolderForAdapterPosition(category)!!.itemView.performClick()
+            waitUntil { names(right).firstOrNull() == "云哲" }
+        }
+        return main to right
+    }
+
+    private fun rows(rv: RecyclerView) = (0 until rv.adapter!!.itemCount).map { rv.findViewHolderForAdapterPosition(it)?.itemView }
+
+    private fun names(rv: RecyclerView) = rows(rv).map { it?.findViewById<TextView>(R.id.tv_username)?.text.toString() }
+
+    private fun lines(rv: RecyclerView) = rows(rv).map { it!!.findViewById<View>(R.id.line).visibility == View.VISIBLE }
+
+    private fun operation(rv: RecyclerView, i: Int) = rows(rv)[i]!!.findViewById<TextView>(R.id.tv_operation).text.toString()
+}
 
 @RunWith(RobolectricTestRunner::class)
 class DubbingTest {
@@ -228,7 +331,7 @@ class DubbingTest {
 }
 
 /** Opens the main screen on a booted device and waits for the recommended speaker (and a stored session's renewal). */
-internal fun openMain(): MainActivity {
+private fun openMain(): MainActivity {
     StartApp.bootDevice()
     val token = SPUtils.getInstance("audio_synthesis_data").getString("token")
     val main = StartApp.start(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)) as MainActivity
@@ -238,7 +341,7 @@ internal fun openMain(): MainActivity {
 }
 
 /** Signs a new (not VIP) user in through the stand-in's API and stores the session the app's way. */
-internal fun login() {
+private fun login() {
     val mobile = "138" + (10_000_000..99_999_999).random()
     api("POST", "app-api/member/auth/send-sms-code", mapOf("mobile" to mobile))
     val code = StartApp.backend().log().last { it.startsWith("sms code for $mobile") }.substringAfterLast(' ')
@@ -261,29 +364,29 @@ private fun api(method: String, path: String, body: Any? = null, token: String =
 }
 
 /** Runs the main looper [ms] milliseconds on. */
-internal fun idle(ms: Long) = repeat((ms / 50).toInt()) {
+private fun idle(ms: Long) = repeat((ms / 50).toInt()) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
     Thread.sleep(10)
 }
 
-internal fun MainActivity.dubbing() = supportFragmentManager.fragments.filterIsInstance<DubbingFragment>().single()
+private fun MainActivity.dubbing() = supportFragmentManager.fragments.filterIsInstance<DubbingFragment>().single()
 
-internal fun DubbingFragment.edit(): EditText = requireView().findViewById(R.id.edit_content)
+private fun DubbingFragment.edit(): EditText = requireView().findViewById(R.id.edit_content)
 
-internal fun Fragment.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
+private fun Fragment.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
 
-internal fun Fragment.click(id: Int) {
+private fun Fragment.click(id: Int) {
     requireView().findViewById<View>(id).performClick()
     idle(50)
 }
 
 /** Which emotions of a sheet show the selection mark. */
-internal fun marks(rv: RecyclerView) = (0 until rv.adapter!!.itemCount).map {
+private fun marks(rv: RecyclerView) = (0 until rv.adapter!!.itemCount).map {
     rv.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.iv_emjoy_status).visibility == View.VISIBLE
 }
 
 /** Turns the shown picker's wheel to [index] and confirms. */
-internal fun pick(index: Int) {
+private fun pick(index: Int) {
     val root = ShadowDialog.getLatestDialog().window!!.decorView
     fun wheel(v: View): NumberPicker? = v as? NumberPicker ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { wheel(g.getChildAt(it)) } }
     wheel(root)!!.value = index
