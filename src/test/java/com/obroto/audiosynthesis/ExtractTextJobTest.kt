@@ -9,7 +9,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
-import com.obroto.audiosynthesis.WorksTestSetup.open
 import com.obroto.audiosynthesis.activity.ExtractTextActivity
 import com.obroto.audiosynthesis.activity.TextResultsActivity
 import org.junit.Assert.assertEquals

@@ -9,9 +9,6 @@ import android.widget.TextView
 import app.main.dialog.ConfirmDialog
 import app.util.UserPrefs
 import com.blankj.utilcode.util.BusUtils
-import com.google.gson.Gson
-import com.google.gson.JsonElement
-import com.google.gson.JsonParser
 import com.obroto.audiosynthesis.activity.AccountSecurityActivity
 import com.obroto.audiosynthesis.activity.CancleAccountActivity
 import com.obroto.audiosynthesis.activity.FeedBackActivity
@@ -20,7 +17,6 @@ import com.obroto.audiosynthesis.activity.MyWorkActivity
 import com.obroto.audiosynthesis.activity.SettingActivity
 import com.obroto.audiosynthesis.activity.VipActivity
 import com.obroto.audiosynthesis.activity.WebViewActivity
-import com.obroto.audiosynthesis.http.response.UserInfoBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,28 +29,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import start.StartApp
-import java.net.HttpURLConnection
-import java.net.URL
-
-/** A call to the stand-in as the app makes it (the stored token as bearer); returns the answer's data. */
-fun standInCall(method: String, path: String, body: String? = null): JsonElement {
-    val c = URL(StartApp.backend().baseUrl() + path).openConnection() as HttpURLConnection
-    c.requestMethod = method
-    if (UserPrefs.isLoggedIn()) c.setRequestProperty("Authorization", "Bearer ${UserPrefs.getToken()}")
-    if (body != null) c.apply { doOutput = true }.outputStream.use { it.write(body.toByteArray()) }
-    return c.inputStream.reader().use { JsonParser().parse(it).asJsonObject["data"] }
-}
-
-/** A new user signed in on the stand-in, stored as the app stores a login (tokens and user). */
-fun standInLogin(): UserInfoBean {
-    val phone = "139" + (10000000..99999999).random()
-    standInCall("POST", "app-api/member/auth/send-sms-code", """{"mobile":"$phone"}""")
-    val code = StartApp.backend().log().last { it.startsWith("sms code for $phone") }.substringAfterLast(' ')
-    val tokens = standInCall("POST", "app-api/member/auth/sms-login", """{"mobile":"$phone","code":"$code"}""").asJsonObject
-    UserPrefs.getSpUtils().put("token", tokens["accessToken"].asString)
-    UserPrefs.getSpUtils().put("refresh_token", tokens["refreshToken"].asString)
-    return Gson().fromJson(standInCall("GET", "app-api/member/user/get"), UserInfoBean::class.java).also { UserPrefs.setUserInfo(it) }
-}
 
 @RunWith(RobolectricTestRunner::class)
 class MineSettingsTest {
@@ -84,12 +58,13 @@ class MineSettingsTest {
 
     @Test
     fun mineTabShowsTheLoggedInUserAndOpensItsEntries() {
-        val user = standInLogin()
+        signedInUser()
+        val user = UserPrefs.getUserInfo()!!
         val main = mineTab()
         assertEquals(user.nickname, text(main, R.id.tv_nickname))
         assertEquals("0个创作历程", text(main, R.id.tv_works_count))
         waitUntil { main.findViewById<ImageView>(R.id.iv_header).drawable is BitmapDrawable }
-        standInCall("POST", "app-api/voice/compose", """{"copyWriting":"你好","speaker":"xiaoyun"}""")
+        call("POST", "app-api/voice/compose", """{"copyWriting":"你好","speaker":"xiaoyun"}""", UserPrefs.getToken())
         BusUtils.post("GET_WORK_COUNT")
         waitUntil { text(main, R.id.tv_works_count) == "1个创作历程" }
         val screens = listOf(R.id.ll_setting, R.id.ll_feed_back, R.id.rl_works, R.id.tv_open_vip).map {
@@ -111,7 +86,7 @@ class MineSettingsTest {
 
     @Test
     fun settingsLogOutConfirmsLogsOutAndCloses() {
-        standInLogin()
+        signedInUser()
         val main = mineTab()
         val settings = tap(main, R.id.ll_setting)
         settings.findViewById<View>(R.id.tv_logout).performClick()
@@ -125,7 +100,8 @@ class MineSettingsTest {
 
     @Test
     fun cancellingTheAccountNeedsItsAgreementThenDeletesTheUser() {
-        val user = standInLogin()
+        signedInUser()
+        val user = UserPrefs.getUserInfo()!!
         val main = mineTab()
         val cancel = tap(tap(tap(main, R.id.ll_setting), R.id.ll_account_safe), R.id.ll_cancel_account)
         assertTrue(cancel is CancleAccountActivity)

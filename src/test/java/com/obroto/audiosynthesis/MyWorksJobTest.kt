@@ -1,15 +1,10 @@
 package com.obroto.audiosynthesis
 
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.main.dialog.ConfirmDialog
-import app.main.dialog.RenameWorkDialog
 import com.blankj.utilcode.util.BusUtils
-import com.blankj.utilcode.util.SPUtils
-import com.google.gson.Gson
-import com.google.gson.JsonObject
 import com.obroto.audiosynthesis.activity.DownloadWorksActivity
 import com.obroto.audiosynthesis.activity.MyWorkActivity
 import com.obroto.audiosynthesis.widget.ClearEditText
@@ -22,49 +17,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import com.obroto.audiosynthesis.WorksTestSetup.call
-import com.obroto.audiosynthesis.WorksTestSetup.open
-import com.obroto.audiosynthesis.WorksTestSetup.signedInUser
-import start.StartApp
-import java.net.HttpURLConnection
-import java.net.URL
-
-/** The test's own set-up through the stand-in backend's API (the login screens are not under test here). */
-internal object WorksTestSetup {
-    /** A request straight to the stand-in backend. */
-    fun call(method: String, path: String, body: String? = null, token: String? = null): JsonObject {
-        val c = URL(StartApp.backend().baseUrl() + path).openConnection() as HttpURLConnection
-        c.requestMethod = method
-        token?.let { c.setRequestProperty("Authorization", "Bearer $it") }
-        if (body != null) {
-            c.doOutput = true
-            c.outputStream.use { it.write(body.toByteArray()) }
-        }
-        return c.inputStream.reader().use { Gson().fromJson(it, JsonObject::class.java) }
-    }
-
-    /** Boots the device, signs a fresh user in by SMS and stores the login as the app does; makes [works] works. */
-    fun signedInUser(works: Int = 0): String {
-        StartApp.bootDevice()
-        val mobile = "139" + (10_000_000..99_999_999).random()
-        call("POST", "app-api/member/auth/send-sms-code", """{"mobile":"$mobile"}""")
-        val code = StartApp.backend().log().last { it.startsWith("sms code for $mobile") }.takeLast(4)
-        val login = call("POST", "app-api/member/auth/sms-login", """{"mobile":"$mobile","code":"$code"}""")["data"].asJsonObject
-        val token = login["accessToken"].asString
-        SPUtils.getInstance("audio_synthesis_data").put("token", token)
-        SPUtils.getInstance("audio_synthesis_data").put("refresh_token", login["refreshToken"].asString)
-        SPUtils.getInstance("audio_synthesis_data").put("user_info", call("GET", "app-api/member/user/get", token = token)["data"].toString())
-        for (i in 1..works) call("POST", "app-api/voice/compose", """{"copyWriting":"作品第${i}号","speaker":"xiaoyun"}""", token)
-        return token
-    }
-
-    inline fun <reified T : android.app.Activity> open(extras: Intent.() -> Unit = {}): T =
-        StartApp.start(Intent(RuntimeEnvironment.getApplication(), T::class.java).apply(extras)) as T
-}
 
 @RunWith(RobolectricTestRunner::class)
 class MyWorksJobTest {

@@ -92,7 +92,7 @@ class StartMainTest {
     fun laterLaunchWhenLoggedInRefreshesTheTokenThenTheUser() {
         SPUtils.getInstance("config_data").put("HAS_VISIABLE_GUIDE", true)
         StartApp.bootDevice()
-        standInLogin()
+        signedInUser()
         val oldToken = UserPrefs.getToken()
         UserPrefs.setUserInfo(null)
         val start = StartApp.launch()

@@ -5,9 +5,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
-import com.obroto.audiosynthesis.WorksTestSetup.call
-import com.obroto.audiosynthesis.WorksTestSetup.open
-import com.obroto.audiosynthesis.WorksTestSetup.signedInUser
 import com.obroto.audiosynthesis.activity.VipActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

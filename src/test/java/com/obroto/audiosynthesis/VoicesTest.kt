@@ -25,8 +25,6 @@ import com.obroto.audiosynthesis.activity.LoginActivity
 import com.obroto.audiosynthesis.activity.MineFragment
 import com.obroto.audiosynthesis.activity.SetUpPolyphonicCharactersActivity
 import com.obroto.audiosynthesis.activity.VipActivity
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -107,7 +105,7 @@ class AnchorTest {
 
     @Test
     fun vipSpeakerAsksANonVipUserToOpenVip() {
-        login()
+        signedInUser()
         val (main, right) = anchorTab(1)
         right.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ll_opeartion).performClick()
         val dialog = ShadowDialog.getLatestDialog()
@@ -234,7 +232,7 @@ class DubbingTest {
 
     @Test
     fun auditionSendsSegmentsAndPlaysTheAnswer() {
-        login()
+        signedInUser()
         val page = openMain().dubbing()
         page.edit().setText("银行[0.5秒]行(xing2)长(zhang3)")
         page.click(R.id.ll_trial_listening)
@@ -264,7 +262,7 @@ class DubbingTest {
         val page = main.dubbing()
         page.click(R.id.ll_trial_listening)
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
-        login()
+        signedInUser()
         page.click(R.id.ll_trial_listening)
         assertEquals("请输入配音内容", ShadowToast.getTextOfLatestToast())
         page.edit().setText("你好")
@@ -286,7 +284,7 @@ class DubbingTest {
 
     @Test
     fun saveComposesAndOpensTheWork() {
-        login()
+        signedInUser()
         val main = openMain()
         main.findViewById<View>(R.id.item_tab3).performClick()
         val mine = main.supportFragmentManager.fragments.filterIsInstance<MineFragment>().single()
@@ -338,29 +336,6 @@ private fun openMain(): MainActivity {
     waitUntil { main.findViewById<TextView>(R.id.tv_user_name).text.toString() != "请选择主播" }
     if (token.isNotEmpty()) waitUntil { SPUtils.getInstance("audio_synthesis_data").getString("token") != token }
     return main
-}
-
-/** Signs a new (not VIP) user in through the stand-in's API and stores the session the app's way. */
-private fun login() {
-    val mobile = "138" + (10_000_000..99_999_999).random()
-    api("POST", "app-api/member/auth/send-sms-code", mapOf("mobile" to mobile))
-    val code = StartApp.backend().log().last { it.startsWith("sms code for $mobile") }.substringAfterLast(' ')
-    val session = api("POST", "app-api/member/auth/sms-login", mapOf("mobile" to mobile, "code" to code))["data"].asJsonObject
-    val sp = SPUtils.getInstance("audio_synthesis_data")
-    sp.put("token", session["accessToken"].asString)
-    sp.put("refresh_token", session["refreshToken"].asString)
-    sp.put("user_info", api("GET", "app-api/member/user/get", token = session["accessToken"].asString)["data"].toString())
-}
-
-private fun api(method: String, path: String, body: Any? = null, token: String = ""): JsonObject {
-    val c = URL(StartApp.backend().baseUrl() + path).openConnection() as HttpURLConnection
-    c.requestMethod = method
-    if (token.isNotEmpty()) c.setRequestProperty("Authorization", "Bearer $token")
-    if (body != null) {
-        c.doOutput = true
-        c.outputStream.use { it.write(Gson().toJson(body).toByteArray()) }
-    }
-    return Gson().fromJson(c.inputStream.reader().readText(), JsonObject::class.java)
 }
 
 /** Runs the main looper [ms] milliseconds on. */

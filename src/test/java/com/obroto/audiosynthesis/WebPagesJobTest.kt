@@ -2,7 +2,6 @@ package com.obroto.audiosynthesis
 
 import android.webkit.WebView
 import android.widget.TextView
-import com.obroto.audiosynthesis.WorksTestSetup.open
 import com.obroto.audiosynthesis.activity.FeedBackActivity
 import com.obroto.audiosynthesis.activity.WebViewActivity
 import org.junit.Assert.assertEquals

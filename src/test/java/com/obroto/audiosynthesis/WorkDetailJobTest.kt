@@ -7,9 +7,6 @@ import android.os.Looper
 import android.widget.ImageView
 import android.widget.TextView
 import app.main.connection.MusicServiceConnection
-import com.obroto.audiosynthesis.WorksTestSetup.call
-import com.obroto.audiosynthesis.WorksTestSetup.open
-import com.obroto.audiosynthesis.WorksTestSetup.signedInUser
 import com.obroto.audiosynthesis.activity.DownloadWorksActivity
 import com.obroto.audiosynthesis.service.MusicService
 import org.junit.Assert.assertEquals
@@ -22,7 +19,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.util.DataSource
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class WorkDetailJobTest {
