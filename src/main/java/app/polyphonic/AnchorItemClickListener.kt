@@ -36,8 +36,8 @@ class AnchorItemClickListener(
     }
 
     /**
-     * Branches are exclusive and checked in order: level, then hasEmos, then demoUrl. An anchor
-     * with nonzero level never previews or loads emotions here.
+     * A nonzero level first asks a non-VIP user to join; a VIP user then goes on like level 0:
+     * hasEmos loads emotions, else demoUrl previews.
      */
     override fun onAnchorClick(item: AnchorBean) {
         if (item.level != 0) {
@@ -53,8 +53,8 @@ class AnchorItemClickListener(
                     e.printStackTrace()
                 }
             }
-            // The prompt only appears when userInfo is present and vip is false; otherwise the
-            // click does nothing.
+            // The prompt only appears when userInfo is present and vip is false; only a VIP user
+            // goes on.
             if (userInfo != null && !userInfo.vip) {
                 val context = fragment.requireContext()
                 val dialog = ConfirmDialog(context)
@@ -70,12 +70,12 @@ class AnchorItemClickListener(
                 dialog.setCancelCallback(ConfirmDismissCallback())
                 dialog.show()
             }
-        } else if (item.hasEmos) {
+            if (userInfo?.vip != true) return
+        }
+        if (item.hasEmos) {
             fragment.anchor = item
             fragment.tvAuthor.text = item.chName
             fragment.tvAuthorDes.text = item.desc
-            // Always true right after the assignment, because this branch requires level 0, so
-            // ivVip ends up hidden.
             if (fragment.anchor?.level == 0) {
                 fragment.vipIcon.visibility = View.GONE
             } else {

@@ -15,10 +15,10 @@ class EmoSpeakerClickListener(
 ) : OnItemClickListener {
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        fragment.emoSpeaker = adapter.data[position] as EmoSpeakerBean
+        fragment.selectedEmoSpeaker = adapter.data[position] as EmoSpeakerBean
         fragment.emjoyAdapter.data.forEach {
             val emoSpeaker = it as EmoSpeakerBean
-            if (emoSpeaker.id == fragment.emoSpeaker?.id) {
+            if (emoSpeaker.id == fragment.selectedEmoSpeaker?.id) {
                 emoSpeaker.isSelectStatus = 0
             } else {
                 emoSpeaker.isSelectStatus = -1

@@ -3,13 +3,17 @@ package com.obroto.audiosynthesis
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
+import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import app.util.UserPrefs
 import com.obroto.audiosynthesis.activity.LoginActivity
 import com.obroto.audiosynthesis.activity.MessageCodeActivity
+import com.obroto.audiosynthesis.activity.WebViewActivity
 import com.obroto.audiosynthesis.widget.TimerTextView
 import com.obroto.audiosynthesis.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -94,6 +98,13 @@ class LoginTest {
         assertTrue(login.findViewById<CheckBox>(R.id.cb_agree).isChecked)
         login.findViewById<View>(R.id.tv_send_message_code).performClick()
         assertEquals("13800138000", shadowOf(login).nextStartedActivity.getStringExtra("phoneNumber"))
+        val agreement = login.findViewById<TextView>(R.id.tv_agreement).text as Spanned
+        val pages = agreement.getSpans(0, agreement.length, ClickableSpan::class.java).sortedBy { agreement.getSpanStart(it) }.map {
+            it.onClick(login.findViewById(R.id.tv_agreement))
+            val page = next(login) as WebViewActivity
+            page.findViewById<TextView>(R.id.tv_title).text.toString() to shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl
+        }
+        assertEquals(listOf("用户协议" to "https://www.app-terms.example/user_agreement.html/", "隐私政策" to "https://www.app-terms.example/privacy.html/"), pages)
     }
 
     @Test
@@ -122,7 +133,8 @@ class LoginTest {
     @Test
     fun weChatAuthorizationLogsInThroughSocialLogin() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        weChatDelivers(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; code = "wx$phone" })
+        val entry = weChatDelivers(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; code = "wx$phone" })
+        assertTrue(entry.isFinishing)
         waitUntil { UserPrefs.getUserInfo() != null }
         assertEquals("微信用户", UserPrefs.getUserInfo()!!.nickname)
         assertTrue(UserPrefs.isLoggedIn())

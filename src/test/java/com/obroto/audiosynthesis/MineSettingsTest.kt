@@ -1,6 +1,7 @@
 package com.obroto.audiosynthesis
 
 import android.app.Activity
+import android.content.pm.ActivityInfo
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.webkit.WebView
@@ -115,6 +116,7 @@ class MineSettingsTest {
         assertTrue("user ${user.id} deleted" in StartApp.backend().log())
         assertFalse(UserPrefs.isLoggedIn())
         assertEquals(MainActivity::class.java.name, shadowOf(cancel).nextStartedActivity.component!!.className)
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, main.packageManager.getActivityInfo(main.componentName, 0).launchMode)
     }
 
     @Test

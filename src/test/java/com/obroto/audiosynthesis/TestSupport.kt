@@ -41,8 +41,8 @@ fun call(method: String, path: String, body: String? = null, token: String? = nu
     return c.inputStream.reader().use { Gson().fromJson(it, JsonObject::class.java) }
 }
 
-/** Boots the device, signs a fresh user in by SMS and stores the login as the app does; makes [works] works. */
-fun signedInUser(works: Int = 0): String {
+/** Boots the device, signs a fresh user in by SMS and stores the login as the app does; makes [works] works; [vip] pays an order. */
+fun signedInUser(works: Int = 0, vip: Boolean = false): String {
     StartApp.bootDevice()
     val mobile = "139" + (10_000_000..99_999_999).random()
     call("POST", "app-api/member/auth/send-sms-code", """{"mobile":"$mobile"}""")
@@ -51,6 +51,7 @@ fun signedInUser(works: Int = 0): String {
     val token = login["accessToken"].asString
     SPUtils.getInstance("audio_synthesis_data").put("token", token)
     SPUtils.getInstance("audio_synthesis_data").put("refresh_token", login["refreshToken"].asString)
+    if (vip) StartApp.backend().markOrderPaid(call("POST", "app-api/trade/order/create", """{"packageInfoId":"1"}""", token)["data"].asJsonObject["id"].asString)
     SPUtils.getInstance("audio_synthesis_data").put("user_info", call("GET", "app-api/member/user/get", token = token)["data"].toString())
     for (i in 1..works) call("POST", "app-api/voice/compose", """{"copyWriting":"作品第${i}号","speaker":"xiaoyun"}""", token)
     return token

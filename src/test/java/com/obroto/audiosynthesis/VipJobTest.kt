@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.SPUtils
 import com.obroto.audiosynthesis.activity.VipActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -55,10 +54,7 @@ class VipJobTest {
 
     @Test
     fun aMemberIsGreetedAsOne() {
-        val token = signedInUser()
-        val order = call("POST", "app-api/trade/order/create", """{"packageInfoId":"1"}""", token)["data"].asJsonObject
-        StartApp.backend().markOrderPaid(order["id"].asString)
-        SPUtils.getInstance("audio_synthesis_data").put("user_info", call("GET", "app-api/member/user/get", token = token)["data"].toString())
+        signedInUser(vip = true)
         assertEquals("尊金的会员用户你好", text(open<VipActivity>(), R.id.tv_vip_des))
     }
 }

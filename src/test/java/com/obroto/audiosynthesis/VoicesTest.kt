@@ -115,6 +115,20 @@ class AnchorTest {
         assertEquals(VipActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
+    @Test
+    fun aVipUserChoosesAVipSpeakerThroughItsEmotions() {
+        signedInUser(vip = true)
+        val (main, right) = anchorTab(1)
+        right.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ll_opeartion).performClick()
+        val anchors = main.anchors()
+        waitUntil { anchors.bottomSheetDialog.isShowing && anchors.emjoyAdapter.data.isNotEmpty() }
+        assertEquals(listOf("云峰", View.VISIBLE), listOf(anchors.tvAuthor.text.toString(), anchors.vipIcon.visibility))
+        anchors.tvConfirm.performClick()
+        val page = main.dubbing()
+        waitUntil { page.text(R.id.tv_user_name) == "云峰" }
+        assertEquals(View.VISIBLE, page.requireView().findViewById<View>(R.id.is_vip).visibility)
+    }
+
     private fun MainActivity.anchors() = supportFragmentManager.fragments.filterIsInstance<AnchorFragment>().single()
 
     /** The 主播 tab with the category at [category] tapped: the main screen and its speaker list. */
@@ -235,6 +249,12 @@ class DubbingTest {
         signedInUser()
         val page = openMain().dubbing()
         page.edit().setText("银行[0.5秒]行(xing2)长(zhang3)")
+        // an emotion tapped, then the sheet closed with X: the confirmed one stays
+        page.click(R.id.ll_emjoy_parent)
+        val emos = page.emjoybottomSheetDialog.findViewById<RecyclerView>(R.id.recycle_view)!!
+        waitUntil { emos.findViewHolderForAdapterPosition(2) != null }
+        emos.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        page.emjoybottomSheetDialog.findViewById<View>(R.id.iv_close)!!.performClick()
         page.click(R.id.ll_trial_listening)
         waitUntil { page.text(R.id.tv_trial_listening) == "暂停" }
         val sent = auditions().last()

@@ -76,6 +76,8 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
 
     var emoSpeaker: EmoSpeakerBean? = null
 
+    var selectedEmoSpeaker: EmoSpeakerBean? = null
+
     var emoSpeakerList: List<EmoSpeakerBean>? = null
 
     lateinit var tvAuthor:AppCompatTextView

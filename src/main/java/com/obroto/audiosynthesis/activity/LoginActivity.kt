@@ -3,6 +3,7 @@ package com.obroto.audiosynthesis.activity
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.text.Editable
 import android.text.TextPaint
 import android.text.TextWatcher
@@ -92,6 +93,7 @@ class LoginActivity : NewBasePresenterActivity<LoginPresenter>() {
             .setForegroundColor(resources.getColor(R.color.color_6457FF))
             .setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
+                    WebViewActivity.launch(this@LoginActivity, Bundle().apply { putString("titleStr", "用户协议"); putString("url", "https://www.app-terms.example/user_agreement.html/") })
                 }
 
                 // Keeps the link colour and removes the default underline and shadow, so the span
@@ -109,7 +111,7 @@ class LoginActivity : NewBasePresenterActivity<LoginPresenter>() {
             .setForegroundColor(resources.getColor(R.color.color_6457FF))
             .setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-
+                    WebViewActivity.launch(this@LoginActivity, Bundle().apply { putString("titleStr", "隐私政策"); putString("url", "https://www.app-terms.example/privacy.html/") })
                 }
 
                 override fun updateDrawState(ds: TextPaint) {

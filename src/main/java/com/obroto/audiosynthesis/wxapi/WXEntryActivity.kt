@@ -49,10 +49,11 @@ class WXEntryActivity: AppCompatActivity() , IWXAPIEventHandler {
         when (resp?.errCode) {
             BaseResp.ErrCode.ERR_OK -> {
                 // The cast assumes any successful response is an auth response; other successful
-                // responses throw ClassCastException. The activity is not finished on this path.
+                // responses throw ClassCastException. The activity finishes after the post.
                 val code = (resp as SendAuth.Resp).code
                 // Subscribers receive the auth code under the WX_LOGIN_SUCCESS key.
                 BusUtils.post("WX_LOGIN_SUCCESS", code)
+                finish()
             }
             BaseResp.ErrCode.ERR_AUTH_DENIED -> {
                 // Above Android P a new toast is shown each time; on older versions one shared
