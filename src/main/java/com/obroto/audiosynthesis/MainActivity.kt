@@ -29,6 +29,7 @@ import com.blankj.utilcode.util.BusUtils
 class MainActivity : NewBasePresenterActivity<MainPresenter>() {
 
     private var lastBackPressedTime: Long = 0
+    private val musicServiceConnection = MusicServiceConnection()
 
     /**
      * A transaction opened at construction, used once by onCreate to add the dubbing page;
@@ -188,13 +189,15 @@ class MainActivity : NewBasePresenterActivity<MainPresenter>() {
         bottomNavigationView.setOnNavigationItemSelectedListener(MainNavigationListener(this))
 
         // 初始化Fragment
+        // Pages restored after a recreation are removed, since the fields hold new ones.
+        supportFragmentManager.fragments.filter { it.id == R.id.fr_content1 }.forEach { fragmentTransaction.remove(it) }
         fragmentTransaction.add(R.id.fr_content1, dubbingFragment)
         // The dubbing page is added here directly, which is why switchTab(1) checks isAdded before
         // adding again.
         fragmentTransaction.commitNowAllowingStateLoss()
 
         // 启动并绑定MusicService
-        bindService(Intent(this, MusicService::class.java), MusicServiceConnection(), Context.BIND_AUTO_CREATE)
+        bindService(Intent(this, MusicService::class.java), musicServiceConnection, Context.BIND_AUTO_CREATE)
     }
 
     override fun refreshTokenIfNeeded() {
@@ -209,6 +212,7 @@ class MainActivity : NewBasePresenterActivity<MainPresenter>() {
     override fun onDestroy() {
         super.onDestroy()
         BusUtils.unregister(this)
+        unbindService(musicServiceConnection)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

@@ -49,5 +49,6 @@ class StartAppActivity : NewBasePresenterActivity<StartAppPresenter>() {
         super.onDestroy()
         // Drops the pending 1 s navigation if the activity is destroyed before it fires.
         handler.removeCallbacksAndMessages(null)
+        guideDialog?.dismiss()
     }
 }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboCursor
 import org.robolectric.shadows.ShadowToast
 import start.StartApp
 import java.io.File
@@ -76,7 +77,9 @@ class ExtractTextJobTest {
         answerPermissionRequest(grant = true)
         val picker = shadowOf(a).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, picker.action)
-        assertEquals(Intent.ACTION_GET_CONTENT, (picker.getParcelableExtra(Intent.EXTRA_INTENT) as Intent?)!!.action)
+        val get = (picker.getParcelableExtra(Intent.EXTRA_INTENT) as Intent?)!!
+        assertEquals(Intent.ACTION_GET_CONTENT, get.action)
+        assertEquals(listOf("*/*", "audio/*", "video/*"), listOf(get.type) + get.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)!!)
         assertEquals("去上传录音.mp3", pick(a, picker, "录音.mp3"))
     }
 
@@ -94,5 +97,12 @@ class ExtractTextJobTest {
         val picker = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, picker.action)
         assertEquals("请选择MP3、MP4或者WAV格式的文件", pick(a, picker, "笔记.txt"))
+        // a content file the provider has no row for selects nothing
+        selectFile(a)
+        val none = Uri.parse("content://com.android.providers.downloads.documents/document/7")
+        shadowOf(app.contentResolver).setCursor(none, RoboCursor())
+        val toasts = ShadowToast.shownToastCount()
+        shadowOf(a).receiveResult(shadowOf(app).nextStartedActivity, Activity.RESULT_OK, Intent().setData(none))
+        assertEquals(toasts, ShadowToast.shownToastCount())
     }
 }

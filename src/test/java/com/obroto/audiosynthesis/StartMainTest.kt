@@ -24,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowProcess
@@ -104,6 +105,15 @@ class StartMainTest {
         assertEquals(listOf("GET /app-api/member/auth/refresh-token", "GET /app-api/member/user/get"), calls)
         assertNotEquals(oldToken, UserPrefs.getToken())
         assertTrue(UserPrefs.isLoggedIn())
+    }
+
+    @Test
+    fun aRecreatedMainScreenHasOneDubbingPageAndItsEndUnbindsThePlayer() {
+        StartApp.bootDevice()
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup().recreate()
+        assertEquals(listOf("DubbingFragment"), screen.get().supportFragmentManager.fragments.filter { it.id == R.id.fr_content1 }.map { it.javaClass.simpleName })
+        screen.pause().stop().destroy()
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).boundServiceConnections.isEmpty())
     }
 
     @Test

@@ -227,6 +227,21 @@ class DubbingTest {
     }
 
     @Test
+    fun rewritingEveryOccurrenceKeepsTheLastOneTappable() {
+        val main = openMain()
+        main.dubbing().edit().setText("行长银行(hang2)")
+        val (poly, content) = polyphonicScreen(main)
+        val dialog = poly.modifyPronunciationDialog
+        tap(content, 0)
+        dialog.findViewById<View>(R.id.cl_pronunciation1).performClick()
+        dialog.findViewById<View>(R.id.sb_disable_control_no_event).performClick()
+        dialog.findViewById<View>(R.id.tv_confrim).performClick()
+        assertEquals("行 (xing2) 长 银 行 (xing2) ", content.text.toString())
+        tap(content, 14)
+        assertTrue(dialog.isShowing)
+    }
+
+    @Test
     fun anAnnotatedCharacterIsChangedThroughItsReading() {
         val main = openMain()
         main.dubbing().edit().setText("银行(hang2)行长")
@@ -300,6 +315,13 @@ class DubbingTest {
         page.click(R.id.ll_trial_listening)
         waitUntil { auditions().size > count }
         assertEquals("1.5", auditions().last()["rate"].asString)
+        // a segment opening with a bracket keeps it as text
+        waitUntil { page.text(R.id.tv_trial_listening) == "暂停" }
+        page.edit().setText("(注意)行(hang2)")
+        page.click(R.id.ll_trial_listening)
+        page.click(R.id.ll_trial_listening)
+        waitUntil { auditions().size > count + 1 }
+        assertEquals("""[{"text":"(注意)行","pauseTime":"1.0","polyphones":[{"index":4,"word":"行","pinyin":"hang2"}]}]""", auditions().last()["voices"].toString())
     }
 
     @Test

@@ -68,7 +68,7 @@ class DownloadWorksActivity : NewBasePresenterActivity<DownloadWorksPresenter>()
                     }
                 } else {
                     //下载视频
-                    DownloadUtils.download(workDetail?.videoFile, "${cacheDir}/ ${System.currentTimeMillis()}.mp4",
+                    DownloadUtils.download(workDetail?.videoFile, "${cacheDir}/${System.currentTimeMillis()}.mp4",
                         object : DownloadListener {
 
                             override fun onSuccess(path: String) {

@@ -186,9 +186,9 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
             .setOnClickListener {
 
 
-                // Emotion choice is offered only when the current anchor already has an emotion
-                // speaker set.
-                if (emoSpeaker == null) {
+                // Emotion choice is offered only when the current anchor has emotions, whether or
+                // not one is set.
+                if (anchor?.hasEmos != true) {
                     showToast("该主播暂无情绪")
                 } else {
                     presenter?.getSpeakerEmoList(anchor?.id.toString())
@@ -368,10 +368,9 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
             // pinyin, is not cut by the length filter. They are reapplied afterwards.
             editContent.filters = arrayOf<InputFilter>()
             val selectionStart = editContent.selectionStart
-            // The cursor is restored before setText replaces the content. setText then moves the
-            // cursor anew.
-            editContent.setSelection(selectionStart)
             editContent.setText(content)
+            // The cursor is restored after setText, within the returned text, which has no spaces.
+            editContent.setSelection(minOf(selectionStart, editContent.length()))
             refreshEditFilters()
         }
     }
@@ -437,23 +436,24 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
             return
         }
 
-        //得到文字内容
-        val contentText =
-            requireView().findViewById<AppCompatEditText>(ViewIds.edit_content).text.toString()
-                .trim()
-        if (TextUtils.isEmpty(contentText)) {
-            showToast("请输入配音内容")
-            return
-        }
         // A second tap on the audition button while it is playing acts as pause and sends no
-        // request. This check comes after the login, anchor and empty-text checks, so pausing
-        // still requires all of them to pass.
+        // request. This check comes after the login and anchor checks but before the empty-text
+        // one, so a cleared text can still be paused.
         if (voiceTyoe == 1 && isPlaying) {
             requireView().findViewById<AppCompatTextView>(ViewIds.tv_trial_listening).text = "试听"
             MusicServiceConnection.getMusicControl().pause()
             requireView().findViewById<AppCompatImageView>(ViewIds.iv_player)
                 .setImageResource(R.mipmap.icon_play_white)
             isPlaying = false
+            return
+        }
+
+        //得到文字内容
+        val contentText =
+            requireView().findViewById<AppCompatEditText>(ViewIds.edit_content).text.toString()
+                .trim()
+        if (TextUtils.isEmpty(contentText)) {
+            showToast("请输入配音内容")
             return
         }
 
@@ -489,7 +489,8 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
             format.vCharType = HanyuPinyinVCharType.WITH_U_UNICODE
             format.toneType = HanyuPinyinToneType.WITH_TONE_NUMBER
 
-            val pattern2 = Pattern.compile("\\((.*?)\\)")
+            // A group needs a character before it; one at the start of a segment stays plain text.
+            val pattern2 = Pattern.compile("(?<=.)\\((.*?)\\)")
             var matcher2 = pattern2.matcher(itemContext)
             var content = itemContext
 
@@ -502,8 +503,7 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
                 //多音字
                 var startIndex = matcher2.start()
                 // The polyphonic character sits just before its "(" group, so the index steps back
-                // one. A group at the very start of a segment would give -1 and make
-                // content[startIndex] throw.
+                // one; the pattern's lookbehind keeps it from reaching -1.
                 startIndex--
                 val voiceReq = VoiceReq()
                 //找到多音字

@@ -83,16 +83,20 @@ class LocalLinkFragment : PresenterFragment<LocalLinkPresenter>() {
                             }
                             //下载目录
                             "com.android.providers.downloads.documents" -> {
-                                filePath = getDataColumn(
-                                    activity,
-                                    ContentUris.withAppendedId(
-                                        Uri.parse("content://downloads/public_downloads"),
-                                        DocumentsContract.getDocumentId(uri).toLong()
-                                    ),
-                                    null,
-                                    null
-                                )
-                                resolved = true
+                                // A non-numeric id (raw:, msf:) is left to the content handling below.
+                                val id = DocumentsContract.getDocumentId(uri).toLongOrNull()
+                                if (id != null) {
+                                    filePath = getDataColumn(
+                                        activity,
+                                        ContentUris.withAppendedId(
+                                            Uri.parse("content://downloads/public_downloads"),
+                                            id
+                                        ),
+                                        null,
+                                        null
+                                    )
+                                    resolved = true
+                                }
                             }
                             //媒体目录
                             "com.android.providers.media.documents" -> {
@@ -139,21 +143,19 @@ class LocalLinkFragment : PresenterFragment<LocalLinkPresenter>() {
                                     if (target.canonicalFile.parentFile != root.canonicalFile) {
                                         throw IOException("Invalid file name: $displayName")
                                     }
-                                    val fos = FileOutputStream(target)
-                                    source?.let { FileUtils.copy(it, fos) }
+                                    FileOutputStream(target).use { fos -> source?.use { FileUtils.copy(it, fos) } }
                                     // 复制成功后才记录目标文件
                                     destFile = target
-                                    fos.close()
-                                    source!!.close()
                                 } catch (e: IOException) {
                                     e.printStackTrace()
                                 }
                             }
+                            cursor.close()
                             destFile
                         }
                         else -> null
                     }
-                    filePath = file!!.absolutePath
+                    filePath = file?.absolutePath
                 } else if (!resolved && "content".equals(uri.scheme, true)) {
                     // 如果是 content 类型的 Uri
                     if ("com.google.android.apps.photos.content" == uri.authority) {
@@ -188,6 +190,7 @@ class LocalLinkFragment : PresenterFragment<LocalLinkPresenter>() {
                                             }
                                             bos.flush()
                                         } catch (e: Exception) {
+                                            file.delete()
                                         } finally {
                                             try {
                                                 bos.close()
@@ -201,7 +204,8 @@ class LocalLinkFragment : PresenterFragment<LocalLinkPresenter>() {
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
-                                filePath = file.absolutePath
+                                // A copy that failed or never started leaves no file to report.
+                                if (file.exists()) filePath = file.absolutePath
                             }
                         }
                     }
@@ -217,7 +221,7 @@ class LocalLinkFragment : PresenterFragment<LocalLinkPresenter>() {
                         null
                     }
                     val fileName = absoluteFile?.name
-                    val kz = fileName?.substring(fileName.lastIndexOf(".") + 1)
+                    val kz = fileName?.substring(fileName.lastIndexOf(".") + 1)?.lowercase()
                     if (kz == "mp3" || kz == "mp4" || kz == "wav") {
                         showMessage("去上传" + absoluteFile?.name)
                     } else {
@@ -289,7 +293,8 @@ class LocalLinkFragment : PresenterFragment<LocalLinkPresenter>() {
     // 选择文件
     fun openFilePicker() {
         val intent = Intent(Intent.ACTION_GET_CONTENT)
-        intent.type = "audio/*,video/*"
+        intent.type = "*/*"
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("audio/*", "video/*"))
         intent.addCategory(Intent.CATEGORY_OPENABLE)
         startActivityForResult(
             Intent.createChooser(intent, null),
@@ -358,6 +363,7 @@ class LocalLinkFragment : PresenterFragment<LocalLinkPresenter>() {
     }
 
     override fun onDestroyView() {
+        (getCachedView(R.id.recycle_view) as RecyclerView).adapter = null
         super.onDestroyView()
         clearViewCache()
     }

@@ -125,8 +125,8 @@ class SetUpPolyphonicCharactersActivity: NewBasePresenterActivity<SetUpPolyphoni
                         // Initialize Variables
                         val ndRet = "$chinese$space($newPinyin)"
 
-                        // The whole view text is reassigned on each pass, so the view ends up
-                        // showing the content after the last occurrence.
+                        // The whole view text is reassigned on each pass; the view keeps a copy, so
+                        // it is set once more after the loop for the last occurrence's span.
                         findViewById<AppCompatTextView>(R.id.tv_content).text =
                             content.replace(index, index + 1, ndRet)
 
@@ -203,6 +203,7 @@ class SetUpPolyphonicCharactersActivity: NewBasePresenterActivity<SetUpPolyphoni
                         )
                         index = nextIndex
                     }
+                    findViewById<AppCompatTextView>(R.id.tv_content).text = content
                 } else if (flag)
                 {
                     //定义可以车点击的CLickAbleSpan

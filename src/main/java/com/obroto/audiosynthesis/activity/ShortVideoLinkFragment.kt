@@ -47,6 +47,8 @@ class ShortVideoLinkFragment : PresenterFragment<ShortVideoLinkPresenter>() {
     }
 
     override fun onDestroyView() {
+        // The adapter outlives the view, so the old list is unhooked from it.
+        requireView().findViewById<RecyclerView>(ViewIds.recycle_view).adapter = null
         super.onDestroyView()
     }
 }

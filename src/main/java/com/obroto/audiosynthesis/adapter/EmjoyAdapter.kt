@@ -19,8 +19,8 @@ class EmjoyAdapter : BaseQuickAdapter<EmoSpeakerBean,BaseViewHolder>(R.layout.it
         val activity = context
         val url = item.logo
 
-        // Loading is skipped for a null or empty logo, leaving whatever image the view already
-        // holds.
+        // A null or empty logo clears the image a recycled row still holds.
+        if (url.isNullOrEmpty()) Glide.with(activity).clear(ivEmjoy)
         if (url != null) {
             if (activity != null && url.isNotEmpty() && ivEmjoy != null) {
                 Glide.with(activity).load(url)

@@ -15,14 +15,13 @@ class  AnchorPresenter : BasePresenter<AnchorFragment>() {
         post("app-api/voice/tag/list", object : BaseCallback<CategoryListResp>() {
             override fun onResponse(any: CategoryListResp) {
                 super.onResponse(any)
-                // Stops if the view is gone or the body has no data, so the !! below cannot throw
-                // on a null list.
-                if (checkAttach() || any.data == null) {
+                // Stops if the view is gone or the body has no tags, so neither the !! nor list[0]
+                // below can throw.
+                if (checkAttach() || any.data.isNullOrEmpty()) {
                     return
                 }
                 baseView?.apply {
                     val list = any.data!!
-                    // An empty list passes the null check but throws here on list[0].
                     list[0].isSelect = true //设置第一个为选中
                     leftAdapter.setList(list)
                     // The second-level request is chained from here so the right list always

@@ -40,8 +40,8 @@ class DownloadWorksPresenter : BasePresenter<DownloadWorksActivity>() {
                 baseView?.apply {
                     val url = any.data!!
                     // The timestamp keeps each download under a new file name in the cache
-                    // directory; note the space after the slash becomes part of the name.
-                    DownloadUtils.download(url, "$cacheDir/ ${System.currentTimeMillis()}.mp4", DownloadWorksCallback(this))
+                    // directory.
+                    DownloadUtils.download(url, "$cacheDir/${System.currentTimeMillis()}.mp4", DownloadWorksCallback(this))
                 } ?: return
             }
         }
@@ -97,7 +97,7 @@ class DownloadWorksPresenter : BasePresenter<DownloadWorksActivity>() {
                     if (isCopy) {
                         ClipboardHelper.copyToClipboard(this, result)
                     } else {
-                        DownloadUtils.download(result, "$cacheDir/ ${System.currentTimeMillis()}.wav", object : DownloadListener by DownloadWorksCallback(this) {
+                        DownloadUtils.download(result, "$cacheDir/${System.currentTimeMillis()}.wav", object : DownloadListener by DownloadWorksCallback(this) {
                             override fun onSuccess(path: String) = MusicServiceConnection.getMusicControl().play(path)
                         })
                     }

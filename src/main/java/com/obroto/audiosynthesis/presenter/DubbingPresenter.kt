@@ -48,11 +48,10 @@ class DubbingPresenter : BasePresenter<DubbingFragment>() {
 
                 override fun onResponse(any: StringResp) {
                     super.onResponse(any)
-                    // A detached view gets nothing; loading is hidden only when data is present,
-                    // so a null data response leaves it showing.
+                    // A detached view gets nothing; loading is hidden whether or not data is present.
                     if (checkAttach()) return
+                    baseView?.hideLoading()
                     if (any.data != null) {
-                        baseView?.hideLoading()
                         baseView?.apply {
                             auditionUrl = any.data!!
                             lastAuditionContent = tempContent

@@ -94,7 +94,8 @@ class DragImageView constructor(context: Context, attrs: AttributeSet?, defStyle
 
             MotionEvent.ACTION_UP,
             MotionEvent.ACTION_CANCEL -> {
-                if (!dragged) {
+                // A cancelled gesture is no tap, so only an undragged UP clicks.
+                if (!dragged && event.action == MotionEvent.ACTION_UP) {
                     viewClickListener?.onClick(this)
                     dragged = false
                 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * 这是网格布局的间隙设置
  */
-class GridSpaceItemDecoration: RecyclerView.ItemDecoration() {
+class GridSpaceItemDecoration(private val spanCount: Int, private val spacing: Float): RecyclerView.ItemDecoration() {
     override fun getItemOffsets(
         outRect: Rect,
         view: View,
@@ -16,16 +16,14 @@ class GridSpaceItemDecoration: RecyclerView.ItemDecoration() {
         state: RecyclerView.State
     ) {
         val itemPosition = parent.getChildAdapterPosition(view)
-        // Modulo by zero throws ArithmeticException for any position.
-        val column = itemPosition % 0
+        val column = itemPosition % spanCount
         //设置左距离
-        outRect.left=(column*0f/0f).toInt()
+        outRect.left=(column*spacing/spanCount).toInt()
         //设置右距离
-        outRect.right=(0f-(column+1)*0f/0f).toInt()
+        outRect.right=(spacing-(column+1)*spacing/spanCount).toInt()
         //边缘处理
-        if(itemPosition>=0){
-            // Condition holds for every position except NO_POSITION (-1).
-            outRect.top=0
+        if(itemPosition>=spanCount){
+            outRect.top=spacing.toInt()
         }
     }
 }
