@@ -3,7 +3,7 @@ package app.polyphonic
 import android.view.View
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 import androidx.appcompat.widget.AppCompatTextView
-import app.main.ViewIds
+import com.obroto.audiosynthesis.R
 import com.obroto.audiosynthesis.activity.DubbingFragment
 
 class VoicePickerListener(
@@ -15,7 +15,7 @@ class VoicePickerListener(
     override fun onOptionsSelect(index: Int, options2: Int, options3: Int, view: View?) {
         fragment.selectedSpeedIndex = index
         fragment.selectedSpeed = fragment.speedList[index]
-        val tvSpeed = fragment.findViewCached<AppCompatTextView>(ViewIds.tv_voice_setting)
+        val tvSpeed = fragment.findViewCached<AppCompatTextView>(R.id.tv_voice_setting)
         tvSpeed.text = "语速(${fragment.selectedSpeed})"
     }
 }

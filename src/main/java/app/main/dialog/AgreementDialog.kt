@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.content.Context
 import androidx.appcompat.widget.AppCompatTextView
 import app.common.AppManager
-import app.main.ViewIds
 import com.blankj.utilcode.util.SpanUtils
 import com.obroto.audiosynthesis.R
 
@@ -23,7 +22,7 @@ class AgreementDialog(context: Context, var agreementListener: AgreementListener
         setCancelable(false)
         setCanceledOnTouchOutside(false)
 
-        spanUtils = SpanUtils.with(findViewById<AppCompatTextView>(ViewIds.tv_agreement))
+        spanUtils = SpanUtils.with(findViewById<AppCompatTextView>(R.id.tv_agreement))
         spanUtils.append("我们深知个人信息对您的重要性，我们会根据您使用的具体功能，收集必要的用户信息.我们坚决保障您的隐私信息安全.未经您的同意，我们不会向第三方公司提供.请在使用我们软件之前，请仔细阅读以下协议：")
         // Each colour or click span set after an append applies to that appended text, so the two
         // link titles get link colour and click handling.
@@ -37,11 +36,11 @@ class AgreementDialog(context: Context, var agreementListener: AgreementListener
         // The builder is finished here, which applies the built text to the agreement view.
         spanUtils.create()
 
-        findViewById<AppCompatTextView>(ViewIds.tv_confirm).setOnClickListener {
+        findViewById<AppCompatTextView>(R.id.tv_confirm).setOnClickListener {
             agreementListener.onAgreed()
             dismiss()
         }
-        findViewById<AppCompatTextView>(ViewIds.tv_cancel).setOnClickListener {
+        findViewById<AppCompatTextView>(R.id.tv_cancel).setOnClickListener {
             // Declining exits the app and then closes the dialog without calling the listener.
             AppManager.exitApp()
             dismiss()

@@ -5,7 +5,6 @@ import android.content.Context
 import android.view.WindowManager
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import app.main.ViewIds
 import com.obroto.audiosynthesis.R
 
 /**
@@ -15,7 +14,7 @@ import com.obroto.audiosynthesis.R
 class ConfirmDialog(context: Context) : Dialog(context, R.style.AppDialogTheme) {
     init {
         setContentView(R.layout.dialog_common)
-        val tvTitle: TextView = findViewById(ViewIds.tv_title)
+        val tvTitle: TextView = findViewById(R.id.tv_title)
         tvTitle.text = context.getText(R.string.tip)
     }
 
@@ -24,7 +23,7 @@ class ConfirmDialog(context: Context) : Dialog(context, R.style.AppDialogTheme) 
      * stays open.
      */
     fun setCancelCallback(callback: DialogCallback?): ConfirmDialog {
-        val btnCancel : AppCompatTextView = findViewById(ViewIds.btn_cancel)
+        val btnCancel : AppCompatTextView = findViewById(R.id.btn_cancel)
         btnCancel.setOnClickListener {
             callback?.onAction(this)
         }
@@ -36,7 +35,7 @@ class ConfirmDialog(context: Context) : Dialog(context, R.style.AppDialogTheme) 
      * dismissed if the callback does it.
      */
     fun setConfirmCallback(callback: DialogCallback?): ConfirmDialog {
-        val btnConfirm : AppCompatTextView = findViewById(ViewIds.btn_confirm)
+        val btnConfirm : AppCompatTextView = findViewById(R.id.btn_confirm)
         btnConfirm.setOnClickListener {
             callback?.onAction(this)
         }
@@ -44,13 +43,13 @@ class ConfirmDialog(context: Context) : Dialog(context, R.style.AppDialogTheme) 
     }
 
     fun setConfirmTextColor(color: Int): ConfirmDialog {
-        val btnConfirm : AppCompatTextView = findViewById(ViewIds.btn_confirm)
+        val btnConfirm : AppCompatTextView = findViewById(R.id.btn_confirm)
         btnConfirm.setTextColor(color)
         return this
     }
 
     fun setContent(content: String?): ConfirmDialog {
-        val tvContent : TextView = findViewById(ViewIds.tv_content)
+        val tvContent : TextView = findViewById(R.id.tv_content)
         tvContent.text = content
         return this
     }

@@ -9,7 +9,6 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.main.ViewIds
 import app.util.ToastHolder
 import com.obroto.audiosynthesis.MyApp
 import com.obroto.audiosynthesis.R
@@ -39,37 +38,37 @@ class ModifyPronunciationDialog(context: Context, var modifyPronunciationInterfa
         setContentView(R.layout.dialog_modify_pronunciation)
         // Each row click highlights its own reading, greys the other and moves the tick icon, so
         // exactly one reading is marked.
-        findViewById<ConstraintLayout>(ViewIds.cl_pronunciation1).setOnClickListener {
-            findViewById<AppCompatTextView>(ViewIds.tv_pronunciation1).setBackgroundResource(R.drawable.bg_more_pronunciation_select)
-            findViewById<AppCompatTextView>(ViewIds.tv_pronunciation2).setBackgroundResource(R.drawable.bg_more_pronunciation_unselect)
-            findViewById<AppCompatTextView>(ViewIds.tv_pronunciation1).setTextColor(context.resources.getColor(R.color.color_6457FF))
-            findViewById<AppCompatTextView>(ViewIds.tv_pronunciation2).setTextColor(context.resources.getColor(R.color.color_3D3C4D))
-            findViewById<AppCompatImageView>(ViewIds.tv_text_default1).visibility = View.VISIBLE
-            findViewById<AppCompatImageView>(ViewIds.tv_text_default2).visibility = View.GONE
+        findViewById<ConstraintLayout>(R.id.cl_pronunciation1).setOnClickListener {
+            findViewById<AppCompatTextView>(R.id.tv_pronunciation1).setBackgroundResource(R.drawable.bg_more_pronunciation_select)
+            findViewById<AppCompatTextView>(R.id.tv_pronunciation2).setBackgroundResource(R.drawable.bg_more_pronunciation_unselect)
+            findViewById<AppCompatTextView>(R.id.tv_pronunciation1).setTextColor(context.resources.getColor(R.color.color_6457FF))
+            findViewById<AppCompatTextView>(R.id.tv_pronunciation2).setTextColor(context.resources.getColor(R.color.color_3D3C4D))
+            findViewById<AppCompatImageView>(R.id.tv_text_default1).visibility = View.VISIBLE
+            findViewById<AppCompatImageView>(R.id.tv_text_default2).visibility = View.GONE
             selectedPinyin = pinyinOne
 
         }
-        findViewById<ConstraintLayout>(ViewIds.cl_pronunciation2).setOnClickListener {
-            findViewById<AppCompatTextView>(ViewIds.tv_pronunciation2).setBackgroundResource(R.drawable.bg_more_pronunciation_select)
-            findViewById<AppCompatTextView>(ViewIds.tv_pronunciation1).setBackgroundResource(R.drawable.bg_more_pronunciation_unselect)
-            findViewById<AppCompatTextView>(ViewIds.tv_pronunciation2).setTextColor(context.resources.getColor(R.color.color_6457FF))
-            findViewById<AppCompatTextView>(ViewIds.tv_pronunciation1).setTextColor(context.resources.getColor(R.color.color_3D3C4D))
-            findViewById<AppCompatImageView>(ViewIds.tv_text_default2).visibility = View.VISIBLE
-            findViewById<AppCompatImageView>(ViewIds.tv_text_default1).visibility = View.GONE
+        findViewById<ConstraintLayout>(R.id.cl_pronunciation2).setOnClickListener {
+            findViewById<AppCompatTextView>(R.id.tv_pronunciation2).setBackgroundResource(R.drawable.bg_more_pronunciation_select)
+            findViewById<AppCompatTextView>(R.id.tv_pronunciation1).setBackgroundResource(R.drawable.bg_more_pronunciation_unselect)
+            findViewById<AppCompatTextView>(R.id.tv_pronunciation2).setTextColor(context.resources.getColor(R.color.color_6457FF))
+            findViewById<AppCompatTextView>(R.id.tv_pronunciation1).setTextColor(context.resources.getColor(R.color.color_3D3C4D))
+            findViewById<AppCompatImageView>(R.id.tv_text_default2).visibility = View.VISIBLE
+            findViewById<AppCompatImageView>(R.id.tv_text_default1).visibility = View.GONE
             selectedPinyin = pinyinTwo
         }
 
         // This listener only recolours the switch; its checked state is read when confirm is
         // pressed.
-        findViewById<SwitchButton>(ViewIds.sb_disable_control_no_event).setOnCheckedChangeListener { view, isChecked ->
+        findViewById<SwitchButton>(R.id.sb_disable_control_no_event).setOnCheckedChangeListener { view, isChecked ->
             if (isChecked) {
-                findViewById<SwitchButton>(ViewIds.sb_disable_control_no_event).setBackColorRes(R.color.color_6457FF)
+                findViewById<SwitchButton>(R.id.sb_disable_control_no_event).setBackColorRes(R.color.color_6457FF)
             } else {
-                findViewById<SwitchButton>(ViewIds.sb_disable_control_no_event).setBackColorRes(R.color.color_e5e5e5)
+                findViewById<SwitchButton>(R.id.sb_disable_control_no_event).setBackColorRes(R.color.color_e5e5e5)
             }
         }
-        findViewById<AppCompatTextView>(ViewIds.tv_cancle).setOnClickListener { this.dismiss() }
-        findViewById<AppCompatTextView>(ViewIds.tv_confrim).setOnClickListener {
+        findViewById<AppCompatTextView>(R.id.tv_cancle).setOnClickListener { this.dismiss() }
+        findViewById<AppCompatTextView>(R.id.tv_confrim).setOnClickListener {
             if (TextUtils.isEmpty(selectedPinyin)) {
                 // Above Android P a new toast is created each time; on P and below one shared
                 // toast is reused and its text replaced.
@@ -90,7 +89,7 @@ class ModifyPronunciationDialog(context: Context, var modifyPronunciationInterfa
                 return@setOnClickListener
             }
             confirmedPinyin = selectedPinyin
-            val disableControl = findViewById<SwitchButton>(ViewIds.sb_disable_control_no_event).isChecked()
+            val disableControl = findViewById<SwitchButton>(R.id.sb_disable_control_no_event).isChecked()
             // currentPinyin is passed alongside the confirmed value so the listener can compare
             // the old reading with the new one.
             modifyPronunciationInterface.onPronunciationModified(confirmedPinyin, currentPinyin, chineseText, disableControl, startOffset, endOffset, switchOn)
@@ -107,29 +106,29 @@ class ModifyPronunciationDialog(context: Context, var modifyPronunciationInterfa
         this.switchOn = switchOnArg
         this.pinyinOne = one
         this.pinyinTwo = two
-        findViewById<AppCompatTextView>(ViewIds.tv_chinese).text = "批量修改文本里“" + chinese + "”" + "的读音"
+        findViewById<AppCompatTextView>(R.id.tv_chinese).text = "批量修改文本里“" + chinese + "”" + "的读音"
         chineseText = chinese
         // With no current reading neither tick is shown and selectedPinyin stays empty, so the
         // user must pick one before confirming.
         if (TextUtils.isEmpty(currentPinyin)) {
-            findViewById<AppCompatImageView>(ViewIds.tv_text_default1).visibility = View.GONE
-            findViewById<AppCompatImageView>(ViewIds.tv_text_default2).visibility = View.GONE
+            findViewById<AppCompatImageView>(R.id.tv_text_default1).visibility = View.GONE
+            findViewById<AppCompatImageView>(R.id.tv_text_default2).visibility = View.GONE
 
         } else if (currentPinyin == one) {
             // performClick reuses the row handler to highlight the matching reading, and any other
             // non-empty reading selects row two.
-            findViewById<ConstraintLayout>(ViewIds.cl_pronunciation1).performClick()
-            findViewById<AppCompatImageView>(ViewIds.tv_text_default1).visibility = View.VISIBLE
-            findViewById<AppCompatImageView>(ViewIds.tv_text_default2).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.cl_pronunciation1).performClick()
+            findViewById<AppCompatImageView>(R.id.tv_text_default1).visibility = View.VISIBLE
+            findViewById<AppCompatImageView>(R.id.tv_text_default2).visibility = View.GONE
         } else {
-            findViewById<ConstraintLayout>(ViewIds.cl_pronunciation2).performClick()
-            findViewById<AppCompatImageView>(ViewIds.tv_text_default2).visibility = View.VISIBLE
-            findViewById<AppCompatImageView>(ViewIds.tv_text_default1).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.cl_pronunciation2).performClick()
+            findViewById<AppCompatImageView>(R.id.tv_text_default2).visibility = View.VISIBLE
+            findViewById<AppCompatImageView>(R.id.tv_text_default1).visibility = View.GONE
         }
         this.startOffset = startOffsetArg
         this.endOffset = endOffsetArg
-        findViewById<AppCompatTextView>(ViewIds.tv_pronunciation1).text = chinese + "(" + one + ") "
-        findViewById<AppCompatTextView>(ViewIds.tv_pronunciation2).text = chinese + "(" + two + ") "
+        findViewById<AppCompatTextView>(R.id.tv_pronunciation1).text = chinese + "(" + one + ") "
+        findViewById<AppCompatTextView>(R.id.tv_pronunciation2).text = chinese + "(" + two + ") "
         // Overwrites the value set by performClick with the same current reading, leaving it empty
         // when there was none.
         selectedPinyin = currentPinyin

@@ -7,7 +7,6 @@ import android.text.TextUtils
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import app.main.ViewIds
 import app.util.ToastHolder
 import com.obroto.audiosynthesis.MyApp
 import com.obroto.audiosynthesis.R
@@ -19,8 +18,8 @@ class RenameWorkDialog(context: Context, var renameWorkListener: RenameWorkListe
     init {
         setContentView(R.layout.dialog_rename_work)
         // Confirm does not dismiss the dialog, so the listener decides when to close it.
-        findViewById<AppCompatTextView>(ViewIds.tv_confirm).setOnClickListener {
-            val editText = findViewById<ClearEditText>(ViewIds.et_device_code)
+        findViewById<AppCompatTextView>(R.id.tv_confirm).setOnClickListener {
+            val editText = findViewById<ClearEditText>(R.id.et_device_code)
             // The name is trimmed, so input made only of spaces counts as empty and is rejected.
             val code = editText.text.toString().trim()
             if (TextUtils.isEmpty(code)) {
@@ -44,7 +43,7 @@ class RenameWorkDialog(context: Context, var renameWorkListener: RenameWorkListe
             }
             renameWorkListener.onRenameConfirmed(code)
         }
-        findViewById<AppCompatImageView>(ViewIds.iv_close).setOnClickListener { this.dismiss() }
+        findViewById<AppCompatImageView>(R.id.iv_close).setOnClickListener { this.dismiss() }
         // Back and outside taps are disabled, so the close icon is the only way to cancel.
         setCancelable(false)
         setCanceledOnTouchOutside(false)

@@ -20,7 +20,6 @@ import com.obroto.audiosynthesis.presenter.MainPresenter
 import com.obroto.audiosynthesis.service.MusicService
 import app.common.AppManager
 import app.main.MainNavigationListener
-import app.main.ViewIds
 import app.main.connection.MusicServiceConnection
 import app.util.UserPrefs
 import com.gyf.immersionbar.ImmersionBar
@@ -58,9 +57,9 @@ class MainActivity : NewBasePresenterActivity<MainPresenter>() {
         emoSpeakers: List<EmoSpeakerBean>?
     ) {
         // 切换到“配音”tab
-        findViewById<BottomNavigationView>(ViewIds.bottom_navigation_bar1).selectedItemId = R.id.item_tab1
+        findViewById<BottomNavigationView>(R.id.bottom_navigation_bar1).selectedItemId = R.id.item_tab1
         // Update Dubbing UI with selected speaker
-        findViewById<BottomNavigationView>(ViewIds.bottom_navigation_bar1).postDelayed({
+        findViewById<BottomNavigationView>(R.id.bottom_navigation_bar1).postDelayed({
             // Runs 300 ms after the tab switch so the dubbing page is already shown when its
             // speaker data is updated.
             dubbingFragment.updateSpeaker(anchor, selectedEmoSpeaker, emoSpeakers)
@@ -145,9 +144,9 @@ class MainActivity : NewBasePresenterActivity<MainPresenter>() {
         @JvmStatic
         fun setTabIcons(mainActivity: MainActivity) {
             // Resets all three tab icons to their normal images.
-            mainActivity.findViewById<BottomNavigationView>(ViewIds.bottom_navigation_bar1).menu.findItem(R.id.item_tab1).setIcon(R.mipmap.icon_dubbing_normal)
-            mainActivity.findViewById<BottomNavigationView>(ViewIds.bottom_navigation_bar1).menu.findItem(R.id.item_tab2).setIcon(R.mipmap.icon_anchor_normal)
-            mainActivity.findViewById<BottomNavigationView>(ViewIds.bottom_navigation_bar1).menu.findItem(R.id.item_tab3).setIcon(R.mipmap.icon_mine_normal)
+            mainActivity.findViewById<BottomNavigationView>(R.id.bottom_navigation_bar1).menu.findItem(R.id.item_tab1).setIcon(R.mipmap.icon_dubbing_normal)
+            mainActivity.findViewById<BottomNavigationView>(R.id.bottom_navigation_bar1).menu.findItem(R.id.item_tab2).setIcon(R.mipmap.icon_anchor_normal)
+            mainActivity.findViewById<BottomNavigationView>(R.id.bottom_navigation_bar1).menu.findItem(R.id.item_tab3).setIcon(R.mipmap.icon_mine_normal)
         }
     }
 
@@ -169,7 +168,7 @@ class MainActivity : NewBasePresenterActivity<MainPresenter>() {
             .init()
 
         // 去除动效
-        val menuView = findViewById<BottomNavigationView>(ViewIds.bottom_navigation_bar1).getChildAt(0) as BottomNavigationMenuView
+        val menuView = findViewById<BottomNavigationView>(R.id.bottom_navigation_bar1).getChildAt(0) as BottomNavigationMenuView
         try {
             // Keeps labels always shown and turns shifting off; any failure is ignored so the
             // screen still opens with the default animation.
@@ -181,7 +180,7 @@ class MainActivity : NewBasePresenterActivity<MainPresenter>() {
         } catch (_: Exception) {
         }
 
-        val bottomNavigationView = findViewById<BottomNavigationView>(ViewIds.bottom_navigation_bar1)
+        val bottomNavigationView = findViewById<BottomNavigationView>(R.id.bottom_navigation_bar1)
         bottomNavigationView.selectedItemId = R.id.item_tab1 // 默认选中配音页
         // Null tint keeps the icons' own colors instead of the menu's tint.
         bottomNavigationView.itemIconTintList = null

@@ -6,14 +6,13 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import com.obroto.audiosynthesis.R
 import com.obroto.audiosynthesis.base.NewBasePresenterActivity
 import com.obroto.audiosynthesis.presenter.AccountSecurityPresenter
-import app.main.ViewIds
 
 class AccountSecurityActivity : NewBasePresenterActivity<AccountSecurityPresenter>() {
     override fun initView() {
-        findViewById<TextView>(ViewIds.tv_title).text = "注销账号"
+        findViewById<TextView>(R.id.tv_title).text = "注销账号"
         // Index 0 closes this screen, index 1 opens the cancellation screen.
-        findViewById<LinearLayout>(ViewIds.ll_back).setOnClickListener(AccountSecurityClickListener(0, this))
-        findViewById<LinearLayoutCompat>(ViewIds.ll_cancel_account).setOnClickListener(AccountSecurityClickListener(1, this))
+        findViewById<LinearLayout>(R.id.ll_back).setOnClickListener(AccountSecurityClickListener(0, this))
+        findViewById<LinearLayoutCompat>(R.id.ll_cancel_account).setOnClickListener(AccountSecurityClickListener(1, this))
     }
 
     override fun getLayoutId(): Int {

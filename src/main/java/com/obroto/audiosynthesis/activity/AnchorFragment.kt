@@ -17,7 +17,6 @@ import com.obroto.audiosynthesis.http.response.AnchorBean
 import com.obroto.audiosynthesis.http.response.EmoSpeakerBean
 import com.obroto.audiosynthesis.presenter.AnchorPresenter
 import com.obroto.audiosynthesis.widget.HIndicator
-import app.main.ViewIds
 import app.polyphonic.AnchorEmoClickListener
 import app.polyphonic.AnchorItemClickListener
 import app.polyphonic.AnchorMainClickListener
@@ -57,7 +56,7 @@ class AnchorFragment : PresenterFragment<AnchorPresenter>() {
         // The sheet is built once per view setup and reused for every anchor.
         bottomSheetDialog = BottomSheetDialog(requireActivity(),R.style.BottomSheetDialog)
         // 初始化左侧目录列表
-        requireView().findViewById<RecyclerView>(ViewIds.left_recycleview).apply {
+        requireView().findViewById<RecyclerView>(R.id.left_recycleview).apply {
             layoutManager = LinearLayoutManager(requireActivity())
             adapter = leftAdapter
             leftAdapter.setOnItemClickListener(CategoryClickListener(this@AnchorFragment))
@@ -68,7 +67,7 @@ class AnchorFragment : PresenterFragment<AnchorPresenter>() {
         // The constructor listener and this item listener are separate handlers for clicks inside
         // the right list.
         rightAdapter.setOnItemClickListener(AnchorMainClickListener(this@AnchorFragment))
-        requireView().findViewById<RecyclerView>(ViewIds.right_recycleview).apply {
+        requireView().findViewById<RecyclerView>(R.id.right_recycleview).apply {
             layoutManager = LinearLayoutManager(requireActivity())
             adapter = rightAdapter
         }

@@ -7,17 +7,16 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.obroto.audiosynthesis.R
 import com.obroto.audiosynthesis.base.NewBasePresenterActivity
 import com.obroto.audiosynthesis.presenter.CancleAccountPresenter
-import app.main.ViewIds
 import app.main.dialog.ConfirmDialog
 import app.main.dialog.DialogCallback
 
 class CancleAccountActivity : NewBasePresenterActivity<CancleAccountPresenter>() {
     override fun initView() {
-        findViewById<TextView>(ViewIds.tv_title).text = "账号注销"
-        findViewById<LinearLayout>(ViewIds.ll_back).setOnClickListener(CancleAccountClickListener(0, this))
+        findViewById<TextView>(R.id.tv_title).text = "账号注销"
+        findViewById<LinearLayout>(R.id.ll_back).setOnClickListener(CancleAccountClickListener(0, this))
         // Nothing is asked of the server unless the agreement box is ticked.
-        findViewById<AppCompatTextView>(ViewIds.tv_cancle_account).setOnClickListener {
-            val agree = findViewById<CheckBox>(ViewIds.cb_agree)
+        findViewById<AppCompatTextView>(R.id.tv_cancle_account).setOnClickListener {
+            val agree = findViewById<CheckBox>(R.id.cb_agree)
             if (!agree.isChecked) {
                 showToast("请先勾选账号注销协议")
                 return@setOnClickListener
@@ -37,7 +36,7 @@ class CancleAccountActivity : NewBasePresenterActivity<CancleAccountPresenter>()
             confirmDialog.show()
         }
         // Tapping the whole row toggles the checkbox.
-        findViewById<LinearLayout>(ViewIds.ll_check).setOnClickListener(CancleAccountClickListener(1, this))
+        findViewById<LinearLayout>(R.id.ll_check).setOnClickListener(CancleAccountClickListener(1, this))
     }
 
     override fun getLayoutId(): Int {

@@ -2,7 +2,7 @@ package com.obroto.audiosynthesis.activity
 
 import android.view.View
 import android.widget.CheckBox
-import app.main.ViewIds
+import com.obroto.audiosynthesis.R
 
 /**
  * target must be a CancleAccountActivity. Index 0 closes the screen, index 1 flips the agreement
@@ -14,9 +14,9 @@ class CancleAccountClickListener constructor(private val index: Int, private val
             when (index) {
                 0 -> (target as CancleAccountActivity).finish()
                 1 -> {
-                    val checkBox = (target as CancleAccountActivity).findViewById<CheckBox>(ViewIds.cb_agree)
+                    val checkBox = (target as CancleAccountActivity).findViewById<CheckBox>(R.id.cb_agree)
                     // Same view as checkBox; it is read and set on one object.
-                    val isChecked = (target as CancleAccountActivity).findViewById<CheckBox>(ViewIds.cb_agree)
+                    val isChecked = (target as CancleAccountActivity).findViewById<CheckBox>(R.id.cb_agree)
                     checkBox.setChecked(!isChecked.isChecked)
                 }
             }

@@ -30,7 +30,6 @@ import com.obroto.audiosynthesis.http.response.AnchorBean
 import com.obroto.audiosynthesis.http.response.EmoSpeakerBean
 import com.obroto.audiosynthesis.presenter.DubbingPresenter
 import com.obroto.audiosynthesis.widget.HIndicator
-import app.main.ViewIds
 import app.main.dialog.ConfirmDialog
 import app.main.dialog.DialogCallback
 import app.main.ui.ContentLengthFilter
@@ -141,27 +140,27 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
     @SuppressLint("ClickableViewAccessibility")
     override fun bindListeners() {
         // 输入框触摸处理
-        requireView().findViewById<AppCompatEditText>(ViewIds.edit_content)
+        requireView().findViewById<AppCompatEditText>(R.id.edit_content)
             .setOnTouchListener(TouchHandler)
 
         // 智能导入
-        requireView().findViewById<AppCompatTextView>(ViewIds.tv_intelligent_import)
+        requireView().findViewById<AppCompatTextView>(R.id.tv_intelligent_import)
             .setOnClickListener {
                 showToast("即将上线，敬请期待")
             }
 
         // 语音设置选择
-        requireView().findViewById<LinearLayoutCompat>(ViewIds.ll_voice_setting)
+        requireView().findViewById<LinearLayoutCompat>(R.id.ll_voice_setting)
             .setOnClickListener {
                 speedPicker!!.show()
             }
 
         //多音字设置
-        requireView().findViewById<LinearLayoutCompat>(ViewIds.ll_polyphonic_character)
+        requireView().findViewById<LinearLayoutCompat>(R.id.ll_polyphonic_character)
             .setOnClickListener {
 
                 val text =
-                    requireView().findViewById<AppCompatEditText>(ViewIds.edit_content).text.toString()
+                    requireView().findViewById<AppCompatEditText>(R.id.edit_content).text.toString()
                         .trim()
                 if (TextUtils.isEmpty(text)) {
                     showToast("请输入配音内容")
@@ -182,7 +181,7 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
             }
 
         //情绪
-        requireView().findViewById<LinearLayoutCompat>(ViewIds.ll_emjoy_parent)
+        requireView().findViewById<LinearLayoutCompat>(R.id.ll_emjoy_parent)
             .setOnClickListener {
 
 
@@ -196,7 +195,7 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
             }
 
         //清空文字
-        requireView().findViewById<LinearLayoutCompat>(ViewIds.ll_clear_text)
+        requireView().findViewById<LinearLayoutCompat>(R.id.ll_clear_text)
             .setOnClickListener {
                 //弹出提示框
                 val requireActivity = requireActivity()
@@ -204,7 +203,7 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
                 confirmDialog.setContent("您确定要清空文字吗？")
                 confirmDialog.setConfirmCallback(object : DialogCallback {
                     override fun onAction(dialog: ConfirmDialog) {
-                        requireView().findViewById<AppCompatEditText>(ViewIds.edit_content).setText("")
+                        requireView().findViewById<AppCompatEditText>(R.id.edit_content).setText("")
                         dialog.dismiss()
                     }
                 })
@@ -217,7 +216,7 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
             }
 
         //停顿插入添加
-        requireView().findViewById<LinearLayoutCompat>(ViewIds.ll_insert_pause)
+        requireView().findViewById<LinearLayoutCompat>(R.id.ll_insert_pause)
             .setOnClickListener {
                 //显示插入停顿
                 pausePicker!!.show()
@@ -225,17 +224,17 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
 
 
         //更多作品
-        requireView().findViewById<LinearLayoutCompat>(ViewIds.ll_more_audio)
+        requireView().findViewById<LinearLayoutCompat>(R.id.ll_more_audio)
             .setOnClickListener {
                 val view =
                     (context as MainActivity).findViewById<BottomNavigationView>(
-                            ViewIds.bottom_navigation_bar1
+                            R.id.bottom_navigation_bar1
                         );
                 view.selectedItemId = R.id.item_tab2
             }
 
         //试听
-        requireView().findViewById<LinearLayoutCompat>(ViewIds.ll_trial_listening)
+        requireView().findViewById<LinearLayoutCompat>(R.id.ll_trial_listening)
             .setOnClickListener {
 
                 requestVoice(1)
@@ -243,7 +242,7 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
             }
 
         //编辑框中的内容监听
-        val editContent = requireView().findViewById<AppCompatEditText>(ViewIds.edit_content)
+        val editContent = requireView().findViewById<AppCompatEditText>(R.id.edit_content)
         editContent.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
 
@@ -255,23 +254,23 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
 
             override fun afterTextChanged(p0: Editable?) {
                 if (p0.isNullOrEmpty()) {
-                    requireView().findViewById<AppCompatImageView>(ViewIds.iv_edit).visibility =
+                    requireView().findViewById<AppCompatImageView>(R.id.iv_edit).visibility =
                         View.VISIBLE
                 } else {
-                    requireView().findViewById<AppCompatImageView>(ViewIds.iv_edit).visibility =
+                    requireView().findViewById<AppCompatImageView>(R.id.iv_edit).visibility =
                         View.GONE
                 }
 
                 LogUtils.d("输入的内容是---${p0}")
                 // The 5000 shown here is display text only. The real limit comes from
                 // ContentLengthFilter.
-                requireView().findViewById<AppCompatTextView>(ViewIds.tv_content_length).text =
+                requireView().findViewById<AppCompatTextView>(R.id.tv_content_length).text =
                     "${p0?.length}/5000字"
             }
         })
 
         //保存
-        requireView().findViewById<LinearLayoutCompat>(ViewIds.ll_save_audio)
+        requireView().findViewById<LinearLayoutCompat>(R.id.ll_save_audio)
             .setOnClickListener {
                 requestVoice(2)
             }
@@ -363,7 +362,7 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
         if (resultCode == Activity.RESULT_OK && requestCode == 100) {
             //多音字设置返回的内容去掉空格
             val content = data?.getStringExtra("content")?.replace(" ", "")
-            val editContent = requireView().findViewById<AppCompatEditText>(ViewIds.edit_content)
+            val editContent = requireView().findViewById<AppCompatEditText>(R.id.edit_content)
             // Filters are cleared before setText so the returned text, which includes inserted
             // pinyin, is not cut by the length filter. They are reapplied afterwards.
             editContent.filters = arrayOf<InputFilter>()
@@ -381,9 +380,9 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
      */
     override fun onPause() {
         super.onPause()
-        requireView().findViewById<AppCompatTextView>(ViewIds.tv_trial_listening).text = "试听"
+        requireView().findViewById<AppCompatTextView>(R.id.tv_trial_listening).text = "试听"
         MusicServiceConnection.getMusicControl().pause()
-        requireView().findViewById<AppCompatImageView>(ViewIds.iv_player)
+        requireView().findViewById<AppCompatImageView>(R.id.iv_player)
             .setImageResource(R.mipmap.icon_play_white)
         isPlaying = false
     }
@@ -397,8 +396,8 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
     fun playAudition(url: String) {
         MusicServiceConnection.getMusicControl().play(url)
         isPlaying = true
-        requireView().findViewById<AppCompatTextView>(ViewIds.tv_trial_listening).text = "暂停"
-        requireView().findViewById<AppCompatImageView>(ViewIds.iv_player)
+        requireView().findViewById<AppCompatTextView>(R.id.tv_trial_listening).text = "暂停"
+        requireView().findViewById<AppCompatImageView>(R.id.iv_player)
             .setImageResource(R.mipmap.icon_pause_white)
         val mediaPlayer = MusicServiceConnection.getMusicControl().service.mediaPlayer
         // Each call replaces the shared player's completion listener, so only the most recent
@@ -407,10 +406,10 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
             override fun onCompletion(p0: MediaPlayer) {
                 //这里判断为停止才为为真的停止
                 if (!p0.isPlaying) {
-                    requireView().findViewById<AppCompatTextView>(ViewIds.tv_trial_listening).text =
+                    requireView().findViewById<AppCompatTextView>(R.id.tv_trial_listening).text =
                         "试听"
                     MusicServiceConnection.getMusicControl().pause()
-                    requireView().findViewById<AppCompatImageView>(ViewIds.iv_player)
+                    requireView().findViewById<AppCompatImageView>(R.id.iv_player)
                         .setImageResource(R.mipmap.icon_play_white)
                     isPlaying = false
                 }
@@ -440,9 +439,9 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
         // request. This check comes after the login and anchor checks but before the empty-text
         // one, so a cleared text can still be paused.
         if (voiceTyoe == 1 && isPlaying) {
-            requireView().findViewById<AppCompatTextView>(ViewIds.tv_trial_listening).text = "试听"
+            requireView().findViewById<AppCompatTextView>(R.id.tv_trial_listening).text = "试听"
             MusicServiceConnection.getMusicControl().pause()
-            requireView().findViewById<AppCompatImageView>(ViewIds.iv_player)
+            requireView().findViewById<AppCompatImageView>(R.id.iv_player)
                 .setImageResource(R.mipmap.icon_play_white)
             isPlaying = false
             return
@@ -450,7 +449,7 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
 
         //得到文字内容
         val contentText =
-            requireView().findViewById<AppCompatEditText>(ViewIds.edit_content).text.toString()
+            requireView().findViewById<AppCompatEditText>(R.id.edit_content).text.toString()
                 .trim()
         if (TextUtils.isEmpty(contentText)) {
             showToast("请输入配音内容")
@@ -639,13 +638,13 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
         this.emoSpeakerList = emoSpeakerList
 
         if (speaker != null) {
-            requireView().findViewById<AppCompatTextView>(ViewIds.tv_user_name).text = speaker.chName
-            requireView().findViewById<AppCompatTextView>(ViewIds.tv_voice_des).text = speaker.desc
+            requireView().findViewById<AppCompatTextView>(R.id.tv_user_name).text = speaker.chName
+            requireView().findViewById<AppCompatTextView>(R.id.tv_voice_des).text = speaker.desc
             // Level 0 hides the VIP badge, and any other level shows it.
             if (speaker.level == 0) {
-                requireView().findViewById<AppCompatImageView>(ViewIds.is_vip).visibility = View.GONE
+                requireView().findViewById<AppCompatImageView>(R.id.is_vip).visibility = View.GONE
             } else {
-                requireView().findViewById<AppCompatImageView>(ViewIds.is_vip).visibility = View.VISIBLE
+                requireView().findViewById<AppCompatImageView>(R.id.is_vip).visibility = View.VISIBLE
             }
 
             tvAuthor.text = speaker.chName
@@ -667,7 +666,7 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
             } else {
                 ivVip.visibility = View.VISIBLE
             }
-            val ivHeaderMain = requireView().findViewById<AppCompatImageView>(ViewIds.iv_header)
+            val ivHeaderMain = requireView().findViewById<AppCompatImageView>(R.id.iv_header)
             val radiusMain = 24f.dp2px.toInt()
             if (logo != null && logo.isNotEmpty() && ivHeaderMain != null) {
                 Glide.with(requireActivity()).load(logo)
@@ -682,9 +681,9 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
 
         //显示情绪
         if (this.emoSpeaker != null) {
-            requireView().findViewById<AppCompatTextView>(ViewIds.tv_emojy).text = this.emoSpeaker?.chName
+            requireView().findViewById<AppCompatTextView>(R.id.tv_emojy).text = this.emoSpeaker?.chName
             val emoLogo = this.emoSpeaker?.logo
-            val ivEmjoy = requireView().findViewById<AppCompatImageView>(ViewIds.iv_emjoy)
+            val ivEmjoy = requireView().findViewById<AppCompatImageView>(R.id.iv_emjoy)
             if (emoLogo != null && ivEmjoy != null) {
                 Glide.with(requireContext())
                     .load(emoLogo)
@@ -693,11 +692,11 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
                     .into(ivEmjoy)
             }
         } else {
-            requireView().findViewById<AppCompatImageView>(ViewIds.iv_emjoy)
+            requireView().findViewById<AppCompatImageView>(R.id.iv_emjoy)
                 .setImageResource(R.mipmap.icon_emjoy)
             // With no emotion speaker set, the label falls back to the original-voice text and the
             // default icon.
-            requireView().findViewById<AppCompatTextView>(ViewIds.tv_emojy).text = "情绪(原声)"
+            requireView().findViewById<AppCompatTextView>(R.id.tv_emojy).text = "情绪(原声)"
         }
     }
 
@@ -705,7 +704,7 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
     fun refreshEditFilters() {
 
         //限制内容长度 同时记录光标位置
-        val editContent = requireView().findViewById<AppCompatEditText>(ViewIds.edit_content)
+        val editContent = requireView().findViewById<AppCompatEditText>(R.id.edit_content)
         // Setting filters can move the cursor, so its position is saved first and restored
         // afterwards.
         val selectionStart = editContent.selectionStart

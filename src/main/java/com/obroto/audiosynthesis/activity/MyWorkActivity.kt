@@ -18,7 +18,6 @@ import com.obroto.audiosynthesis.http.response.WorkBean
 import com.obroto.audiosynthesis.presenter.MyWorkPresenter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
-import app.main.ViewIds
 import app.main.dialog.RenameWorkDialog
 import app.polyphonic.DeleteWorkClickListener
 
@@ -48,7 +47,7 @@ class MyWorkActivity : NewBasePresenterActivity<MyWorkPresenter>() {
     override fun getLayoutId(): Int = R.layout.activity_my_work
 
     override fun initView() {
-        findViewById<TextView>(ViewIds.tv_title).text = "我的作品"
+        findViewById<TextView>(R.id.tv_title).text = "我的作品"
 
         // 初始化BottomSheetDialog
         bottomSheetDialog = BottomSheetDialog(this, R.style.BottomSheetDialog)
@@ -61,8 +60,8 @@ class MyWorkActivity : NewBasePresenterActivity<MyWorkPresenter>() {
         } )
 
         // 设置RecyclerView
-        findViewById<RecyclerView>(ViewIds.recycle_view).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(ViewIds.recycle_view).adapter = adapter
+        findViewById<RecyclerView>(R.id.recycle_view).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.recycle_view).adapter = adapter
 
         // The content view is attached before the child views are looked up, and the listeners are
         // bound to those children.
@@ -84,14 +83,14 @@ class MyWorkActivity : NewBasePresenterActivity<MyWorkPresenter>() {
     }
 
     override fun initListeners() {
-        findViewById<LinearLayout>(ViewIds.ll_back).setOnClickListener { finish() }
+        findViewById<LinearLayout>(R.id.ll_back).setOnClickListener { finish() }
 
         // 下拉刷新
-        findViewById<SmartRefreshLayout>(ViewIds.refresh_layout).setOnRefreshListener {
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnRefreshListener {
             reloadFirstPage()
         }
         // 上拉加载
-        findViewById<SmartRefreshLayout>(ViewIds.refresh_layout).setOnLoadMoreListener {
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnLoadMoreListener {
             // Load-more advances the page before the request, so after the first load the next
             // call asks for page 2. A pull-to-refresh sets the count back through reloadFirstPage.
             pageNumber++

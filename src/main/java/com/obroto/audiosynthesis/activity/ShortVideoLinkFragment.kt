@@ -4,7 +4,6 @@ import android.content.Intent
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.main.ViewIds
 import com.obroto.audiosynthesis.R
 import com.obroto.audiosynthesis.adapter.ExtractRecordsAdapter
 import com.obroto.audiosynthesis.base.PresenterFragment
@@ -22,7 +21,7 @@ class ShortVideoLinkFragment : PresenterFragment<ShortVideoLinkPresenter>() {
     override fun initViews() {
         // requireView() throws unless the fragment view exists, so this must run after the layout
         // is inflated.
-        requireView().findViewById<RecyclerView>(ViewIds.recycle_view).run {
+        requireView().findViewById<RecyclerView>(R.id.recycle_view).run {
             layoutManager = LinearLayoutManager(requireActivity())
             adapter = recordsAdapter
         }
@@ -36,7 +35,7 @@ class ShortVideoLinkFragment : PresenterFragment<ShortVideoLinkPresenter>() {
     }
 
     override fun initListeners(){
-        requireView().findViewById<AppCompatTextView>(ViewIds.tv_get_text)
+        requireView().findViewById<AppCompatTextView>(R.id.tv_get_text)
             .setOnClickListener {
                 // The host activity supplies the Context for the Intent, because the fragment
                 // itself is not a Context.
@@ -48,7 +47,7 @@ class ShortVideoLinkFragment : PresenterFragment<ShortVideoLinkPresenter>() {
 
     override fun onDestroyView() {
         // The adapter outlives the view, so the old list is unhooked from it.
-        requireView().findViewById<RecyclerView>(ViewIds.recycle_view).adapter = null
+        requireView().findViewById<RecyclerView>(R.id.recycle_view).adapter = null
         super.onDestroyView()
     }
 }

@@ -2,7 +2,6 @@ package com.obroto.audiosynthesis.activity
 
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.main.ViewIds
 import com.obroto.audiosynthesis.R
 import com.obroto.audiosynthesis.base.NewBasePresenterActivity
 import com.obroto.audiosynthesis.presenter.TextResultsPresenter
@@ -18,12 +17,12 @@ class TextResultsActivity : NewBasePresenterActivity<TextResultsPresenter>() {
 
     override fun initListeners(){
         // The back row only finishes this activity, returning to whatever started it.
-        findViewById<LinearLayout>(ViewIds.ll_back).setOnClickListener {
+        findViewById<LinearLayout>(R.id.ll_back).setOnClickListener {
             finish()
         }
     }
 
     override fun initViews() {
-        findViewById<TextView>(ViewIds.tv_title).text = "文字结果"
+        findViewById<TextView>(R.id.tv_title).text = "文字结果"
     }
 }

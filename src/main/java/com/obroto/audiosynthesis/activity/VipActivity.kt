@@ -5,7 +5,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.main.ViewIds
 import app.polyphonic.VipPackageClickListener
 import app.util.UserPrefs
 import com.obroto.audiosynthesis.R
@@ -41,12 +40,12 @@ class VipActivity : NewBasePresenterActivity<VipPresenter>() {
     override fun initListeners(){
         // Mode 0 on the back row finishes the screen; mode 1 on the pay button creates an order
         // for selectedPackageId.
-        findViewById<LinearLayout>(ViewIds.ll_back).setOnClickListener(
+        findViewById<LinearLayout>(R.id.ll_back).setOnClickListener(
             VipClickListener(
                 0,this
             )
         )
-        findViewById<AppCompatTextView>(ViewIds.tv_pay).setOnClickListener(
+        findViewById<AppCompatTextView>(R.id.tv_pay).setOnClickListener(
             VipClickListener(
                 1,this
             )
@@ -54,13 +53,13 @@ class VipActivity : NewBasePresenterActivity<VipPresenter>() {
     }
 
     override fun initViews() {
-        findViewById<TextView>(ViewIds.tv_title).text = "会员中心"
+        findViewById<TextView>(R.id.tv_title).text = "会员中心"
         // A null user info or nickname is interpolated by Kotlin as the text "null".
-        findViewById<AppCompatTextView>(ViewIds.tv_username).text = "嘿，${UserPrefs.getUserInfo()?.nickname}"
+        findViewById<AppCompatTextView>(R.id.tv_username).text = "嘿，${UserPrefs.getUserInfo()?.nickname}"
         if (UserPrefs.getUserInfo()?.vip != true) {
-            findViewById<AppCompatTextView>(ViewIds.tv_vip_des).text = "您当前还不是会员用户"
+            findViewById<AppCompatTextView>(R.id.tv_vip_des).text = "您当前还不是会员用户"
         } else {
-            findViewById<AppCompatTextView>(ViewIds.tv_vip_des).text = "尊金的会员用户你好"
+            findViewById<AppCompatTextView>(R.id.tv_vip_des).text = "尊金的会员用户你好"
         }
         ImmersionBar.with(this)
             .transparentStatusBar()
@@ -72,7 +71,7 @@ class VipActivity : NewBasePresenterActivity<VipPresenter>() {
         // Packages scroll sideways in a single row.
         linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
 
-        findViewById<RecyclerView>(ViewIds.recycle_view).run {
+        findViewById<RecyclerView>(R.id.recycle_view).run {
             layoutManager = linearLayoutManager
             adapter = priceAdapter
         }

@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.main.ViewIds
 import com.obroto.audiosynthesis.R
 import com.obroto.audiosynthesis.base.NewBasePresenterActivity
 import com.obroto.audiosynthesis.presenter.WebViewPresenter
@@ -27,15 +26,15 @@ class WebViewActivity : NewBasePresenterActivity<WebViewPresenter>() {
     override fun loadData(){
         titleText = intent.getStringExtra("titleStr") ?: ""
         urlText = intent.getStringExtra("url") ?: ""
-        findViewById<TextView>(ViewIds.tv_title).text = titleText
-        findViewById<WebView>(ViewIds.webView).run {
+        findViewById<TextView>(R.id.tv_title).text = titleText
+        findViewById<WebView>(R.id.webView).run {
             loadUrl(urlText)
         }
 
     }
 
     override fun initListeners(){
-        findViewById<LinearLayout>(ViewIds.ll_back).setOnClickListener {
+        findViewById<LinearLayout>(R.id.ll_back).setOnClickListener {
             finish()
         }
     }
@@ -45,13 +44,13 @@ class WebViewActivity : NewBasePresenterActivity<WebViewPresenter>() {
      */
     @SuppressLint("SetJavaScriptEnabled")
     override fun initViews(){
-        findViewById<WebView>(ViewIds.webView).run {
+        findViewById<WebView>(R.id.webView).run {
             settings.javaScriptEnabled = true
             settings.domStorageEnabled = true
         }
         // Navigation is routed through InAppWebViewClient, so links stay inside this WebView.
         val client = InAppWebViewClient()
-        findViewById<WebView>(ViewIds.webView).webViewClient = client
+        findViewById<WebView>(R.id.webView).webViewClient = client
     }
 
     companion object {

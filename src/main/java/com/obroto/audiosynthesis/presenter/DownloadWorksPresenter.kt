@@ -2,7 +2,6 @@ package com.obroto.audiosynthesis.presenter
 
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import app.main.ViewIds
 import app.main.connection.MusicServiceConnection
 import app.common.ext.dp2px
 import app.mvp.BasePresenter
@@ -21,6 +20,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.signature.ObjectKey
+import com.obroto.audiosynthesis.R
 import com.obroto.audiosynthesis.activity.DownloadWorksActivity
 import com.obroto.audiosynthesis.http.response.StringBeanResp
 import com.obroto.audiosynthesis.http.response.WorkDetailResp
@@ -60,14 +60,14 @@ class DownloadWorksPresenter : BasePresenter<DownloadWorksActivity>() {
                     // the view updates.
                     workDetail = any.data!!
                     val workDetail = any.data!!
-                    findViewById<AppCompatTextView>(ViewIds.tv_works_name).text = workDetail.title
-                    findViewById<FolderTextView>(ViewIds.tv_works_desc).text = workDetail.copyWriting
-                    findViewById<AppCompatTextView>(ViewIds.tv_author).text = workDetail.speakerName
+                    findViewById<AppCompatTextView>(R.id.tv_works_name).text = workDetail.title
+                    findViewById<FolderTextView>(R.id.tv_works_desc).text = workDetail.copyWriting
+                    findViewById<AppCompatTextView>(R.id.tv_author).text = workDetail.speakerName
                     val url = workDetail.speakerLogo
                     // The value is converted to Int pixels for RoundedCorners; fractions are
                     // truncated.
                     11.0f.dp2px.toInt().let { radius ->
-                        findViewById<AppCompatImageView>(ViewIds.iv_header).let {
+                        findViewById<AppCompatImageView>(R.id.iv_header).let {
                             // Both a missing URL and a missing view skip loading so Glide is never
                             // given null.
                             if (!url.isNullOrEmpty() && it != null) {

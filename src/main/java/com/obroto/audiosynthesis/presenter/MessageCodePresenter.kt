@@ -1,7 +1,6 @@
 package com.obroto.audiosynthesis.presenter
 
 import app.common.utils.AppUtils
-import app.main.ViewIds
 import app.mvp.BasePresenter
 import app.net.BaseCallback
 import app.net.post
@@ -37,7 +36,7 @@ class MessageCodePresenter : BasePresenter<MessageCodeActivity>() {
                             baseView?.apply {
                                 showToast("验证码发送成功")
                                 // Start the resend countdown on the code button
-                                val view = findCachedViewById(ViewIds.tv_get_code) as TimerTextView
+                                val view = findCachedViewById(R.id.tv_get_code) as TimerTextView
                                 // An existing timer is reused; a new task is made for each send.
                                 if (view.timer == null) {
                                     view.timer = Timer()
@@ -70,7 +69,7 @@ class MessageCodePresenter : BasePresenter<MessageCodeActivity>() {
                 override fun onFailure(errorCode: String, errorMsg: String) {
                     super.onFailure(errorCode, errorMsg)
                     baseView?.apply {
-                        (findCachedViewById(ViewIds.et_message_code) as SeparatedEditText).setText(
+                        (findCachedViewById(R.id.et_message_code) as SeparatedEditText).setText(
                             ""
                         )
                     }

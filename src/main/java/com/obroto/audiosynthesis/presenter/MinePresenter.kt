@@ -1,11 +1,11 @@
 package com.obroto.audiosynthesis.presenter
 
 import androidx.appcompat.widget.AppCompatTextView
-import app.main.ViewIds
 import app.mvp.BasePresenter
 import app.net.BaseCallback
 import app.net.post
 import app.util.UserPrefs
+import com.obroto.audiosynthesis.R
 import com.obroto.audiosynthesis.activity.MineFragment
 import com.obroto.audiosynthesis.http.response.UserInfoResp
 
@@ -23,7 +23,7 @@ class MinePresenter : BasePresenter<MineFragment>() {
                         baseView?.apply {
                             // Stored first so other screens see the same data shown here.
                             UserPrefs.setUserInfo(any.data!!)
-                            (findCachedViewById(ViewIds.tv_works_count) as AppCompatTextView).text = "${any.data!!.workCnt}个创作历程"
+                            (findCachedViewById(R.id.tv_works_count) as AppCompatTextView).text = "${any.data!!.workCnt}个创作历程"
                         }
                     }
                 }

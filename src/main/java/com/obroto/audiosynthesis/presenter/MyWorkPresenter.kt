@@ -2,12 +2,12 @@ package com.obroto.audiosynthesis.presenter
 
 import android.view.View
 import androidx.appcompat.widget.LinearLayoutCompat
-import app.main.ViewIds
 import app.mvp.BasePresenter
 import app.net.BaseCallback
 import app.net.get
 import app.net.getWithParams
 import app.net.putWithParams
+import com.obroto.audiosynthesis.R
 import com.obroto.audiosynthesis.activity.MyWorkActivity
 import com.obroto.audiosynthesis.http.response.BooleanBeanResp
 import com.obroto.audiosynthesis.http.response.WorkListResp
@@ -38,31 +38,31 @@ class MyWorkPresenter : BasePresenter<MyWorkActivity>() {
                         // later pages only append.
                         if (pageNumber == 1) {
                             if (data.list.isNullOrEmpty()) {
-                                findViewById<SmartRefreshLayout>(ViewIds.refresh_layout).visibility=View.GONE
-                                findViewById<LinearLayoutCompat>(ViewIds.ll_empty).visibility=View.VISIBLE
-                                findViewById<SmartRefreshLayout>(ViewIds.refresh_layout).finishLoadMoreWithNoMoreData()
+                                findViewById<SmartRefreshLayout>(R.id.refresh_layout).visibility=View.GONE
+                                findViewById<LinearLayoutCompat>(R.id.ll_empty).visibility=View.VISIBLE
+                                findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMoreWithNoMoreData()
                             } else {
-                                findViewById<SmartRefreshLayout>(ViewIds.refresh_layout).visibility=View.VISIBLE
-                                findViewById<LinearLayoutCompat>(ViewIds.ll_empty).visibility=View.GONE
+                                findViewById<SmartRefreshLayout>(R.id.refresh_layout).visibility=View.VISIBLE
+                                findViewById<LinearLayoutCompat>(R.id.ll_empty).visibility=View.GONE
                                 // A first page shorter than the page size means there is nothing
                                 // more to load.
                                 if (data.list!!.size<10){
-                                    findViewById<SmartRefreshLayout>(ViewIds.refresh_layout).finishLoadMoreWithNoMoreData()
+                                    findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMoreWithNoMoreData()
                                 }
                                 adapter.setList(data.list)
                             }
                             // The refresh is finished on both first-page paths, empty or not.
-                            findViewById<SmartRefreshLayout>(ViewIds.refresh_layout).finishRefresh()
+                            findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
                         } else {
                             if (data.list.isNullOrEmpty()) {
-                                findViewById<SmartRefreshLayout>(ViewIds.refresh_layout).finishLoadMoreWithNoMoreData()
+                                findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMoreWithNoMoreData()
                             } else {
                                 // A full page of ten keeps load-more open; fewer than ten closes
                                 // it.
                                 if (data.list!!.size<10){
-                                    findViewById<SmartRefreshLayout>(ViewIds.refresh_layout).finishLoadMoreWithNoMoreData()
+                                    findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMoreWithNoMoreData()
                                 }else{
-                                    findViewById<SmartRefreshLayout>(ViewIds.refresh_layout).finishLoadMore()
+                                    findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
                                 }
 
                                 val items = data.list!!

@@ -1,12 +1,12 @@
 package com.obroto.audiosynthesis.presenter
 
 import androidx.appcompat.widget.AppCompatTextView
-import app.main.ViewIds
 import app.mvp.BasePresenter
 import app.net.BaseCallback
 import app.net.getWithParams
 import app.net.post
 import app.net.postJson
+import com.obroto.audiosynthesis.R
 import com.obroto.audiosynthesis.activity.VipActivity
 import com.obroto.audiosynthesis.http.response.CreateOrderInfoResp
 import com.obroto.audiosynthesis.http.response.PayMethodResp
@@ -29,7 +29,7 @@ class VipPresenter : BasePresenter<VipActivity>() {
                     if (data.size > 0) {
                         data[0].isSelect = true
                         selectedPackageId = data[0].id.toString()
-                        findViewById<AppCompatTextView>(ViewIds.tv_pay).text =
+                        findViewById<AppCompatTextView>(R.id.tv_pay).text =
                             "支付${data[0].salePrice} 元  立即开通会员"
 
                         priceAdapter.setList(data)

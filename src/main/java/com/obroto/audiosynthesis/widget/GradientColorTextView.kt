@@ -7,8 +7,8 @@ import android.graphics.Shader
 import android.util.AttributeSet
 
 import androidx.appcompat.widget.AppCompatTextView
+import com.obroto.audiosynthesis.R
 
-import app.main.StyleableAttrs
 
 /**
  * Text drawn with a horizontal gradient shader; the text color is white so the shader colors show
@@ -21,9 +21,9 @@ class GradientColorTextView(context: Context, attrs: AttributeSet?) : AppCompatT
 
     init {
         setTextColor(Color.WHITE)
-        context.obtainStyledAttributes(attrs, StyleableAttrs.GradientColorTextView).let { typedArray ->
-            startColor = typedArray.getColor(1, Color.BLACK)
-            endColor = typedArray.getColor(0, Color.BLACK)
+        context.obtainStyledAttributes(attrs, R.styleable.GradientColorTextView).let { typedArray ->
+            startColor = typedArray.getColor(R.styleable.GradientColorTextView_gradientStartColor, Color.BLACK)
+            endColor = typedArray.getColor(R.styleable.GradientColorTextView_gradientEndColor, Color.BLACK)
             typedArray.recycle()
         }
         applyGradient()

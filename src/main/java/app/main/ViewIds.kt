@@ -1,5 +1,0 @@
-package app.main
-
-import com.obroto.audiosynthesis.R
-
-typealias ViewIds = R.id
