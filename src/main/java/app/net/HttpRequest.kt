@@ -15,17 +15,11 @@ fun <T> postJson(url: String, param: Any?, callback: ResponseCallback<T>): Dispo
     return RequestExecutor.instance.execute<T>(api.postJson(url, param), callback)
 }
 
-/**
- * This issues api.delete, not api.get.
- */
-fun <T> get(url: String, callback: ResponseCallback<T>): Disposable {
+fun <T> delete(url: String, callback: ResponseCallback<T>): Disposable {
     return RequestExecutor.instance.execute<T>(api.delete(url), callback)
 }
 
-/**
- * This issues api.get, not api.post.
- */
-fun <T> post(url: String, callback: ResponseCallback<T>): Disposable {
+fun <T> get(url: String, callback: ResponseCallback<T>): Disposable {
     return RequestExecutor.instance.execute<T>(api.get(url), callback)
 }
 

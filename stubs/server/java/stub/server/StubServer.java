@@ -1,6 +1,6 @@
 // A stand-in for the app's backend, which can't be had (the base URL of app/net/ApiClient.kt).
-// It serves every path the presenters call, with the HTTP method app/net/HttpRequest.kt really
-// sends (its get() sends DELETE and post() sends GET; ApiService.post, called directly by the
+// It serves every path the presenters call, with the HTTP method app/net/HttpRequest.kt sends
+// (its delete() sends DELETE and get() sends GET; ApiService.post, called directly by the
 // logout and video compose, is a real POST), answering in the BaseResp envelope
 // {"code":"0","msg":"","data":...} with the beans' field names, or {"code":"...","msg":"..."}.
 // State is kept in memory, starting from stubs/server/seed.json. Sign-in, billing and speech

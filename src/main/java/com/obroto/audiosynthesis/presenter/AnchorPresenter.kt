@@ -3,7 +3,7 @@ package com.obroto.audiosynthesis.presenter
 import app.mvp.BasePresenter
 import app.net.BaseCallback
 import app.net.getWithParams
-import app.net.post
+import app.net.get
 import com.obroto.audiosynthesis.activity.AnchorFragment
 import com.obroto.audiosynthesis.http.response.AnchorResp
 import com.obroto.audiosynthesis.http.response.CategoryListResp
@@ -12,7 +12,7 @@ import com.obroto.audiosynthesis.http.response.EmoSpeakerResp
 class  AnchorPresenter : BasePresenter<AnchorFragment>() {
 
     fun getAnchorListFirst() {
-        post("app-api/voice/tag/list", object : BaseCallback<CategoryListResp>() {
+        get("app-api/voice/tag/list", object : BaseCallback<CategoryListResp>() {
             override fun onResponse(any: CategoryListResp) {
                 super.onResponse(any)
                 // Stops if the view is gone or the body has no tags, so neither the !! nor list[0]

@@ -2,7 +2,7 @@ package com.obroto.audiosynthesis.presenter
 
 import app.mvp.BasePresenter
 import app.net.BaseCallback
-import app.net.get
+import app.net.delete
 import app.util.UserPrefs
 import app.common.utils.AppUtils
 import com.blankj.utilcode.util.BusUtils
@@ -13,7 +13,7 @@ import com.obroto.audiosynthesis.http.response.BooleanBeanResp
 class CancleAccountPresenter : BasePresenter<CancleAccountActivity>() {
 
     fun deleteUser() {
-        get("app-api/member/user/delete", object : BaseCallback<BooleanBeanResp>() {
+        delete("app-api/member/user/delete", object : BaseCallback<BooleanBeanResp>() {
             override fun onResponse(any: BooleanBeanResp) {
                 super.onResponse(any)
                 // A null result is ignored; only an explicit true logs the user out below.

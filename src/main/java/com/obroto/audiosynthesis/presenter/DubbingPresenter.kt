@@ -3,7 +3,7 @@ package com.obroto.audiosynthesis.presenter
 import app.mvp.BasePresenter
 import app.net.BaseCallback
 import app.net.getWithParams
-import app.net.post
+import app.net.get
 import app.net.postJson
 import com.blankj.utilcode.util.BusUtils
 import com.obroto.audiosynthesis.activity.DubbingFragment
@@ -131,7 +131,7 @@ class DubbingPresenter : BasePresenter<DubbingFragment>() {
      * No failure handler is given, so a failed recommendation leaves the view's speaker unchanged.
      */
     fun recommendAnchor() {
-        post("app-api/voice/speaker/recommend",
+        get("app-api/voice/speaker/recommend",
             object : BaseCallback<RecommenAnchorResp>() {
                 override fun onResponse(any: RecommenAnchorResp) {
                     super.onResponse(any)

@@ -4,7 +4,7 @@ import android.provider.Settings
 import app.common.utils.AppUtils
 import app.mvp.BasePresenter
 import app.net.BaseCallback
-import app.net.post
+import app.net.get
 import app.net.postJson
 import app.util.UserPrefs
 import com.blankj.utilcode.util.BusUtils
@@ -57,7 +57,7 @@ class LoginPresenter : BasePresenter<LoginActivity>() {
      * user.
      */
     fun getUserInfo() {
-        post("app-api/member/user/get",
+        get("app-api/member/user/get",
             object : BaseCallback<UserInfoResp>() {
                 override fun onResponse(any: UserInfoResp) {
                     super.onResponse(any)

@@ -3,7 +3,7 @@ package com.obroto.audiosynthesis.presenter
 import app.mvp.BasePresenter
 import app.net.BaseCallback
 import app.net.getWithParams
-import app.net.post
+import app.net.get
 import app.util.UserPrefs
 import com.blankj.utilcode.util.SPUtils
 import com.obroto.audiosynthesis.MainActivity
@@ -15,7 +15,7 @@ class MainPresenter : BasePresenter<MainActivity>() {
      * Refreshes the stored user without navigating anywhere.
      */
     fun getUserInfo() {
-        post("app-api/member/user/get",
+        get("app-api/member/user/get",
             object : BaseCallback<UserInfoResp>() {
                 override fun onResponse(any: UserInfoResp) {
                     super.onResponse(any)

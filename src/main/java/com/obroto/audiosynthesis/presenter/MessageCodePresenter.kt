@@ -3,7 +3,7 @@ package com.obroto.audiosynthesis.presenter
 import app.common.utils.AppUtils
 import app.mvp.BasePresenter
 import app.net.BaseCallback
-import app.net.post
+import app.net.get
 import app.net.postJson
 import app.core.main.scroll.CountdownTask
 import app.util.UserPrefs
@@ -97,7 +97,7 @@ class MessageCodePresenter : BasePresenter<MessageCodeActivity>() {
      * Same flow as LoginPresenter: store the user, log the event, then open the main screen.
      */
     fun getUserInfo() {
-        post("app-api/member/user/get",
+        get("app-api/member/user/get",
             object : BaseCallback<UserInfoResp>() {
                 override fun onResponse(any: UserInfoResp) {
                     super.onResponse(any)

@@ -3,7 +3,7 @@ package com.obroto.audiosynthesis.presenter
 import androidx.appcompat.widget.AppCompatTextView
 import app.mvp.BasePresenter
 import app.net.BaseCallback
-import app.net.post
+import app.net.get
 import app.util.UserPrefs
 import com.obroto.audiosynthesis.R
 import com.obroto.audiosynthesis.activity.MineFragment
@@ -14,7 +14,7 @@ import com.obroto.audiosynthesis.http.response.UserInfoResp
  */
 class MinePresenter : BasePresenter<MineFragment>() {
     fun getUserInfo() {
-        post("app-api/member/user/get",
+        get("app-api/member/user/get",
             object : BaseCallback<UserInfoResp>() {
                 override fun onResponse(any: UserInfoResp) {
                     super.onResponse(any)

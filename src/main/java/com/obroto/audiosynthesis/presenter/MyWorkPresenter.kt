@@ -4,7 +4,7 @@ import android.view.View
 import androidx.appcompat.widget.LinearLayoutCompat
 import app.mvp.BasePresenter
 import app.net.BaseCallback
-import app.net.get
+import app.net.delete
 import app.net.getWithParams
 import app.net.putWithParams
 import com.obroto.audiosynthesis.R
@@ -101,11 +101,11 @@ class MyWorkPresenter : BasePresenter<MyWorkActivity>() {
     }
 
     /**
-     * Deletes a work through a GET request; on success it posts a work-count event and reloads
+     * Deletes a work through a DELETE request; on success it posts a work-count event and reloads
      * page one.
      */
     fun deleteWork(id: String) {
-        get(
+        delete(
             "app-api/member/work/delete/$id",
             object : BaseCallback<BooleanBeanResp>(baseView) {
                 override fun onResponse(any: BooleanBeanResp) {

@@ -4,7 +4,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.mvp.BasePresenter
 import app.net.BaseCallback
 import app.net.getWithParams
-import app.net.post
+import app.net.get
 import app.net.postJson
 import com.obroto.audiosynthesis.R
 import com.obroto.audiosynthesis.activity.VipActivity
@@ -18,7 +18,7 @@ class VipPresenter : BasePresenter<VipActivity>() {
      * Loads the packages and preselects the first one, so the pay button always shows that price.
      */
     fun getWalletPackageList() {
-        post("/app-api/member/package/info/35943", object : BaseCallback<WalletPackageListResp>() {
+        get("/app-api/member/package/info/35943", object : BaseCallback<WalletPackageListResp>() {
             override fun onResponse(any: WalletPackageListResp) {
                 super.onResponse(any)
                 if (checkAttach()) return
