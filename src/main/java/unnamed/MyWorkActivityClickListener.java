@@ -9,11 +9,9 @@ import com.obroto.audiosynthesis.activity.MyWorkActivity;
 import com.obroto.audiosynthesis.http.response.WorkBean;
 import com.obroto.audiosynthesis.widget.ClearEditText;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class MyWorkActivityClickListener implements View.OnClickListener {
     public final int type;
-    public final Object target;
+    public final MyWorkActivity target;
 
     @Override
     public final void onClick(View view) {
@@ -21,19 +19,15 @@ public final class MyWorkActivityClickListener implements View.OnClickListener {
         // throw a NullPointerException.
         switch(this.type) {
             case 0:
-                MyWorkActivity.getBottomSheetDialog((MyWorkActivity)this.target).dismiss();
+                this.target.getBottomSheetDialog().dismiss();
                 return;
             case 1:
                 // Falls back to an empty field when no work is selected or it has no title.
                 String name = "";
-                Dialog dialog = ((MyWorkActivity)this.target).renameWorkDialog;
                 // The rename dialog must be set before a type 1 click, or an
                 // uninitialized-property error is thrown.
-                if (dialog == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("renameWorkDialog");
-                    throw null;
-                }
-                WorkBean work = ((MyWorkActivity)this.target).getSelectedWork();
+                Dialog dialog = this.target.getRenameWorkDialog();
+                WorkBean work = this.target.getSelectedWork();
                 if (work != null) {
                     String title = work.getTitle();
                     if (title != null) {
@@ -41,20 +35,15 @@ public final class MyWorkActivityClickListener implements View.OnClickListener {
                     }
                 }
 
-                ((ClearEditText)dialog.findViewById(R.id.et_device_code)).setText((CharSequence)name);
-                Dialog renameDialog = ((MyWorkActivity)this.target).renameWorkDialog;
-                if (renameDialog == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("renameWorkDialog");
-                    throw null;
-                }
-                renameDialog.show();
+                ((ClearEditText)dialog.findViewById(R.id.et_device_code)).setText(name);
+                dialog.show();
                 return;
             default:
-                throw null;
+                throw new NullPointerException();
         }
     }
 
-    public MyWorkActivityClickListener(int type, Object target) {
+    public MyWorkActivityClickListener(int type, MyWorkActivity target) {
         this.type = type;
         this.target = target;
     }

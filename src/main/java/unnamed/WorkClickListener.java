@@ -7,33 +7,33 @@ import com.obroto.audiosynthesis.http.response.WorkBean;
 
 public final class WorkClickListener implements View.OnClickListener {
     public final int type;
-    public final Object target;
-    public final Object item;
+    public final MyWorkAdapter target;
+    public final WorkBean item;
 
     @Override
     public final void onClick(View v) {
-        // type 0 reports a more click and 1 a download click for item; other values throw a
+        // type 0 reports a download click and 1 a more click for item; other values throw a
         // NullPointerException.
         switch(this.type) {
             case 0:
-                MyWorkAdapter.WorkActionListener listener = ((MyWorkAdapter)this.target).getWorkListener();
+                MyWorkAdapter.WorkActionListener listener = this.target.getWorkListener();
                 // With no listener set, the click is silently ignored.
                 if (listener != null) {
-                    listener.onMoreClick((WorkBean)this.item);
+                    listener.onDownloadClick(this.item);
                 }
                 return;
             case 1:
-                listener = ((MyWorkAdapter)this.target).getWorkListener();
+                listener = this.target.getWorkListener();
                 if (listener != null) {
-                    listener.onDownloadClick((WorkBean)this.item);
+                    listener.onMoreClick(this.item);
                 }
                 return;
             default:
-                throw null;
+                throw new NullPointerException();
         }
     }
 
-    public WorkClickListener(int type, Object target, Object item) {
+    public WorkClickListener(int type, MyWorkAdapter target, WorkBean item) {
         this.type = type;
         this.target = target;
         this.item = item;

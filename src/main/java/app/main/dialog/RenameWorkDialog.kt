@@ -21,8 +21,8 @@ class RenameWorkDialog(context: Context, var renameWorkListener: RenameWorkListe
         findViewById<AppCompatTextView>(R.id.tv_confirm).setOnClickListener {
             val editText = findViewById<ClearEditText>(R.id.et_device_code)
             // The name is trimmed, so input made only of spaces counts as empty and is rejected.
-            val code = editText.text.toString().trim()
-            if (TextUtils.isEmpty(code)) {
+            val name = editText.text.toString().trim()
+            if (TextUtils.isEmpty(name)) {
                 // Above Android P a new toast is made each time; on P and below the shared toast
                 // is reused with new text.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
@@ -41,7 +41,7 @@ class RenameWorkDialog(context: Context, var renameWorkListener: RenameWorkListe
                 }
                 return@setOnClickListener
             }
-            renameWorkListener.onRenameConfirmed(code)
+            renameWorkListener.onRenameConfirmed(name)
         }
         findViewById<AppCompatImageView>(R.id.iv_close).setOnClickListener { this.dismiss() }
         // Back and outside taps are disabled, so the close icon is the only way to cancel.

@@ -33,15 +33,6 @@ class MyWorkActivity : NewBasePresenterActivity<MyWorkPresenter>() {
 
     companion object {
         const val START_INDEX = 0
-
-        /**
-         * This exposes the sheet to outside callers. It only works once initView has run, because
-         * bottomSheetDialog is lateinit.
-         */
-        @JvmStatic
-        fun getBottomSheetDialog(activity: MyWorkActivity): BottomSheetDialog {
-            return activity.bottomSheetDialog
-        }
     }
 
     override fun getLayoutId(): Int = R.layout.activity_my_work
@@ -52,10 +43,10 @@ class MyWorkActivity : NewBasePresenterActivity<MyWorkPresenter>() {
         // 初始化BottomSheetDialog
         bottomSheetDialog = BottomSheetDialog(this, R.style.BottomSheetDialog)
         renameWorkDialog = RenameWorkDialog(this, object : RenameWorkDialog.RenameWorkListener {
-            override fun onRenameConfirmed(code: String) {
+            override fun onRenameConfirmed(name: String) {
                 // When no work is selected, selectedWork?.id.toString() gives the string "null",
                 // and that string is what goes to renameWork.
-                presenter?.renameWork(selectedWork?.id.toString(), code)
+                presenter?.renameWork(selectedWork?.id.toString(), name)
             }
         } )
 
@@ -69,9 +60,9 @@ class MyWorkActivity : NewBasePresenterActivity<MyWorkPresenter>() {
         bottomSheetDialog.setContentView(moreView)
         val moreReaname = moreView.findViewById<LinearLayoutCompat>(R.id.ll_reaname)
         val moreDelete = moreView.findViewById<LinearLayoutCompat>(R.id.ll_delete)
-        val moreClone = moreView.findViewById<AppCompatImageView>(R.id.iv_close)
+        val moreClose = moreView.findViewById<AppCompatImageView>(R.id.iv_close)
 
-        moreClone.setOnClickListener(
+        moreClose.setOnClickListener(
             MyWorkActivityClickListener(0,this@MyWorkActivity)
         )
 
@@ -99,7 +90,7 @@ class MyWorkActivity : NewBasePresenterActivity<MyWorkPresenter>() {
 
         // 设置适配器监听器
         adapter.workListener = object : MyWorkAdapter.WorkActionListener {
-            override fun onDownloadClick(item: WorkBean) {
+            override fun onMoreClick(item: WorkBean) {
                 // Set before the sheet opens so the rename and delete actions in the sheet act on
                 // the item that was tapped.
                 selectedWork = item
@@ -110,7 +101,7 @@ class MyWorkActivity : NewBasePresenterActivity<MyWorkPresenter>() {
                 }
             }
 
-            override fun onMoreClick(item: WorkBean) {
+            override fun onDownloadClick(item: WorkBean) {
                 // 更新选中项
                 selectedWork = item
                 // 启动下载作品页面
