@@ -15,7 +15,6 @@ class DubbingPickerListener(
         LogUtils.d("options1---" + options1 + "----paustText---" + fragment.pauseTimes[options1])
         // Wraps the value in brackets, so a value of 1 yields "[1]", the token inserted into the
         // text.
-        val pauseText = "[" + fragment.pauseTimes[options1] + "]"
-        fragment.pauseText = pauseText
+        fragment.pauseText = "[" + fragment.pauseTimes[options1] + "]"
     }
 }

@@ -34,16 +34,15 @@ class PinyinClickSpan(
 
     override fun onClick(widget: View) {
         // The widget is assumed to be an AppCompatTextView.
-        val bufferType = (widget as AppCompatTextView).text
-        if (bufferType is Spannable) {
-            val spanned = bufferType as Spannable
+        val text = (widget as AppCompatTextView).text
+        if (text is Spannable) {
             // 获取当前Span的开始位置
-            val start = spanned.getSpanStart(this@PinyinClickSpan)
+            val start = text.getSpanStart(this)
             // 获取当前Span的末尾位置
-            val end = spanned.getSpanEnd(this@PinyinClickSpan)
+            val end = text.getSpanEnd(this)
 
             // 获取当前Span的文本, 开始位置往前移动2个字符
-            val clickableSpanText = bufferType.subSequence(start - 2, end)
+            val clickableSpanText = text.subSequence(start - 2, end)
             // The span is taken to start two characters after the Chinese character it belongs to,
             // so start - 2 is that character. A span starting before index 2 throws.
             LogUtils.d("当前的下标===${start - 2}---$end")
@@ -55,10 +54,10 @@ class PinyinClickSpan(
                 splitText = matcher.group(1)
             }
             LogUtils.d("当前的拼音===$splitText")
-            val splitJapanText = bufferType[start - 2].toString()
-            LogUtils.d("当前的汉字===$splitJapanText")
+            val chinese = text[start - 2].toString()
+            LogUtils.d("当前的汉字===$chinese")
             // The character's possible readings are looked up in the given output format.
-            val arrays = PinyinHelper.toHanyuPinyinStringArray(splitJapanText.toSingleChar(), format)
+            val arrays = PinyinHelper.toHanyuPinyinStringArray(chinese.toSingleChar(), format)
             // A character with fewer than two readings returns before dialog.show(), so no dialog
             // appears.
             if (arrays.size < 2) {
@@ -72,7 +71,7 @@ class PinyinClickSpan(
             LogUtils.d("$clickableSpanText======${start - 2}=====$end")
             // The range passed on starts at the Chinese character itself, not at the span start.
             dialog.bindPronunciations(
-                splitJapanText,
+                chinese,
                 true,
                 splitText,
                 start - 2,

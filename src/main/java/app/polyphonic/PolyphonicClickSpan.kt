@@ -48,15 +48,14 @@ class PolyphonicClickSpan(
         }
         // The widget is assumed to be an AppCompatTextView; any other view throws a
         // ClassCastException here.
-        val bufferType = (widget as AppCompatTextView).text
-        if (bufferType is Spannable) {
-            val spanned = bufferType as Spannable
+        val text = (widget as AppCompatTextView).text
+        if (text is Spannable) {
             // 获取当前Span的开始位置
-            val start = spanned.getSpanStart(this@PolyphonicClickSpan)
+            val start = text.getSpanStart(this)
             // 获取当前Span的末尾位置
-            val end = spanned.getSpanEnd(this@PolyphonicClickSpan)
+            val end = text.getSpanEnd(this)
             // 获取当前Span的文本
-            val clickableSpanText = bufferType.subSequence(start, end - 1)
+            val clickableSpanText = text.subSequence(start, end - 1)
             // The text runs from the span start up to one character before its end, so the span's
             // last character is dropped.
             LogUtils.d("clickableSpanText==$spanText===$clickableSpanText")
@@ -79,11 +78,11 @@ class PolyphonicClickSpan(
             // 输出点击的文字
             LogUtils.d("$clickableSpanText======$start=====$end")
             // currChar.toString() is always one character long, so this is always true.
-            val noJapan = !TextUtils.isEmpty(currChar.toString())
+            val switchOn = !TextUtils.isEmpty(currChar.toString())
             // 弹出弹框
             dialog.bindPronunciations(
                 currChar.toString(),
-                noJapan,
+                switchOn,
                 splitText,
                 start,
                 end,

@@ -137,10 +137,10 @@ class ModifyPronunciationDialog(context: Context, var modifyPronunciationInterfa
 
     interface ModifyPronunciationListener {
         fun onPronunciationModified(
-            confirmedPinyinArg: String,
-            currentPinyinArg: String,
-            chineseTextArg: String,
-            disableControl: Boolean,
+            confirmedPinyin: String,
+            currentPinyin: String,
+            chineseText: String,
+            modifyAll: Boolean,
             startOffset: Int,
             endOffset: Int,
             switchOn: Boolean

@@ -36,7 +36,7 @@ import app.main.ui.ContentLengthFilter
 import app.polyphonic.DubbingBottomSheetCloser
 import app.polyphonic.DubbingPickerListener
 import app.polyphonic.EmoSpeakerClickListener
-import app.polyphonic.PauseConfirmListener
+import app.polyphonic.SpeedConfirmListener
 import app.polyphonic.PauseInsertListener
 import app.polyphonic.VoicePickerListener
 import app.main.connection.MusicServiceConnection
@@ -52,10 +52,6 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.signature.ObjectKey
 import java.util.regex.Pattern
-import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType
-import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat
-import net.sourceforge.pinyin4j.format.HanyuPinyinToneType
-import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType
 import unnamed.DownloadMoreClicks
 
 class DubbingFragment : PresenterFragment<DubbingPresenter>() {
@@ -198,8 +194,7 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
         requireView().findViewById<LinearLayoutCompat>(R.id.ll_clear_text)
             .setOnClickListener {
                 //弹出提示框
-                val requireActivity = requireActivity()
-                val confirmDialog = ConfirmDialog(requireActivity)
+                val confirmDialog = ConfirmDialog(requireActivity())
                 confirmDialog.setContent("您确定要清空文字吗？")
                 confirmDialog.setConfirmCallback(object : DialogCallback {
                     override fun onAction(dialog: ConfirmDialog) {
@@ -345,14 +340,13 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
         //更多语速弹窗
         speedPicker = OptionsPickerBuilder(context, VoicePickerListener(this))
             .setLineSpacingMultiplier(3.0f)
-            .setLayoutRes(R.layout.dialog_insert_pause, PauseConfirmListener(this))
+            .setLayoutRes(R.layout.dialog_insert_pause, SpeedConfirmListener(this))
             .build<String>()
         speedPicker!!.setPicker(speedList)
 
         //回显
-        val picker = speedPicker!!
         // Preselects index 2, "1.0X", so the picker matches selectedSpeed at startup.
-        picker.setSelectOptions(selectedSpeedIndex)
+        speedPicker!!.setSelectOptions(selectedSpeedIndex)
         //设置最大内容数量
         refreshEditFilters()
     }
@@ -425,8 +419,7 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
     fun requestVoice(voiceTyoe: Int) {
 
         if (!UserPrefs.isLoggedIn()) {
-            val requireContext = requireContext()
-            LoginActivity.start(requireContext)
+            LoginActivity.start(requireContext())
             return
         }
 
@@ -483,14 +476,9 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
             itemContext.replace(" ", "")
 
 
-            val format = HanyuPinyinOutputFormat()
-            format.caseType = HanyuPinyinCaseType.LOWERCASE
-            format.vCharType = HanyuPinyinVCharType.WITH_U_UNICODE
-            format.toneType = HanyuPinyinToneType.WITH_TONE_NUMBER
-
             // A group needs a character before it; one at the start of a segment stays plain text.
-            val pattern2 = Pattern.compile("(?<=.)\\((.*?)\\)")
-            var matcher2 = pattern2.matcher(itemContext)
+            val pattern = Pattern.compile("(?<=.)\\((.*?)\\)")
+            var matcher = pattern.matcher(itemContext)
             var content = itemContext
 
             val listVoiceItem = ArrayList<VoiceReq>()
@@ -498,9 +486,9 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
             // shortened content, so every recorded index is the position in the text with all
             // earlier groups already removed. Example: "行(hang2)长(zhang3)" gives index 0 for "行",
             // then index 1 for "长" in "行长(zhang3)".
-            while (matcher2.find()) {
+            while (matcher.find()) {
                 //多音字
-                var startIndex = matcher2.start()
+                var startIndex = matcher.start()
                 // The polyphonic character sits just before its "(" group, so the index steps back
                 // one; the pattern's lookbehind keeps it from reaching -1.
                 startIndex--
@@ -509,17 +497,17 @@ class DubbingFragment : PresenterFragment<DubbingPresenter>() {
                 val polyChar = content[startIndex]
                 //找到下标和拼音
                 voiceReq.index = startIndex
-                val p = "(" + matcher2.group(1) + ")"
+                val p = "(" + matcher.group(1) + ")"
                 // replaceFirst removes the first literal occurrence of "(pinyin)", which is the
                 // one just matched because earlier groups are already gone.
                 content = content.replaceFirst(p, "")
                 //的到发音中音1-5的拼音
-                voiceReq.pinyin = matcher2.group(1)
+                voiceReq.pinyin = matcher.group(1)
                 voiceReq.word = polyChar.toString()
 
                 LogUtils.d("每个字符--" + voiceReq.index + "-" + voiceReq.pinyin + "---" + voiceReq.word)
                 listVoiceItem.add(voiceReq)
-                matcher2 = pattern2.matcher(content)
+                matcher = pattern.matcher(content)
             }
             /**在处理完多音字语句之后，重新设置该语句中语句*/
             itemVoiceItement.text = content

@@ -78,39 +78,39 @@ class SetUpPolyphonicCharactersActivity: NewBasePresenterActivity<SetUpPolyphoni
         modifyPronunciationDialog = ModifyPronunciationDialog(this, object :
             ModifyPronunciationDialog.ModifyPronunciationListener
         {
-            // Three modes: hasBrackets rewrites every occurrence of the character, flag replaces
+            // Three modes: modifyAll rewrites every occurrence of the character, flag replaces
             // one range and adds a trailing space, otherwise one range is replaced with no space.
             override fun onPronunciationModified(
                 newPinyin: String,
                 oldPin: String,
                 chinese: String,
-                hasBrackets: Boolean,
+                modifyAll: Boolean,
                 start: Int,
                 end: Int,
                 flag: Boolean
             )
             {
-                if (hasBrackets)
+                if (modifyAll)
                 {
                     // Initialize Variables
                     var content = spanUtil.get()
 
                     // Remove the bracketed pinyin already written after this character
-                    val compile = Pattern.compile("$chinese$space\\((.*?)\\)")
+                    val pattern = Pattern.compile("$chinese$space\\((.*?)\\)")
 
                     // Matches against spanUtil.get(), but once a match is removed the matcher is reset
                     // onto content, so later finds see the shortened text.
-                    val matchRet = compile.matcher(spanUtil.get())
+                    val matcher = pattern.matcher(spanUtil.get())
 
-                    while (matchRet.find())
+                    while (matcher.find())
                     {
-                        Logger.log("---${matchRet.start()}---${matchRet.end()}")
+                        Logger.log("---${matcher.start()}---${matcher.end()}")
 
                         // Each replacement shortens content, so old match offsets go stale;
                         // resetting the matcher afterwards rescans from the start of the new text.
-                        content = content.replace(matchRet.start(), matchRet.end(), chinese)
+                        content = content.replace(matcher.start(), matcher.end(), chinese)
 
-                        matchRet.reset(content)
+                        matcher.reset(content)
                     }
 
                     Logger.log("替换后的字符串是---$content")
@@ -123,15 +123,15 @@ class SetUpPolyphonicCharactersActivity: NewBasePresenterActivity<SetUpPolyphoni
                     while (index >= 0)
                     {
                         // Initialize Variables
-                        val ndRet = "$chinese$space($newPinyin)"
+                        val annotated = "$chinese$space($newPinyin)"
 
                         // The whole view text is reassigned on each pass; the view keeps a copy, so
                         // it is set once more after the loop for the last occurrence's span.
                         findViewById<AppCompatTextView>(R.id.tv_content).text =
-                            content.replace(index, index + 1, ndRet)
+                            content.replace(index, index + 1, annotated)
 
                         // Initialize Variables
-                        val end = index + ndRet.length
+                        val end = index + annotated.length
 
                         Logger.log("----$index,---$end")
 
@@ -384,12 +384,12 @@ class SetUpPolyphonicCharactersActivity: NewBasePresenterActivity<SetUpPolyphoni
                 {
                     Logger.log("当前字符--$index---${charas[index]}")
                     val ch = charas[index].toString() + space
-                    var isChinese = true
+                    var clickable = true
                     // A character already followed by "(" carries an annotation, so its span is
-                    // marked with isChinese false.
+                    // marked with clickable false.
                     if (index + 1 < charas.size && charas[index + 1].toString() == "(")
                     {
-                        isChinese = false
+                        clickable = false
                     }
                     //记录要更改的字
                     spanUtil.append(ch)
@@ -398,7 +398,7 @@ class SetUpPolyphonicCharactersActivity: NewBasePresenterActivity<SetUpPolyphoni
                     //设置监听
                     spanUtil.setClickSpan(
                         PolyphonicClickSpan(
-                            this, isChinese,
+                            this, clickable,
                             ch, pinyinArr
                         )
                     )

@@ -9,7 +9,7 @@ import com.obroto.audiosynthesis.activity.DubbingFragment
 /**
  * The confirm button runs the two picker calls in order and does nothing else.
  */
-class PauseConfirmListener(
+class SpeedConfirmListener(
     private val fragment: DubbingFragment
 ) : CustomListener {
     override fun customLayout(view: View) {
