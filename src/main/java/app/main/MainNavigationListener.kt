@@ -16,8 +16,7 @@ class MainNavigationListener(
      * Returning true lets the bottom bar mark the item as selected; an id outside the three tabs
      * returns false and the selection stays unchanged.
      */
-    override fun onNavigationItemSelected(menuItem: MenuItem): Boolean {
-        val item = menuItem
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
         val itemId = item.itemId
         if (itemId == R.id.item_tab1) {
             // 切换icon

@@ -21,7 +21,7 @@ import javax.net.ssl.X509TrustManager
  */
 
 class ApiClient {
-    val service: ApiService? =
+    val service: ApiService =
         getRetrofit().create(ApiService::class.java)
 
     companion object {
@@ -78,13 +78,13 @@ class ApiClient {
             trustManager = null
         }
 
-        var sSLSocketFactory: SSLSocketFactory? = null
+        var sslSocketFactory: SSLSocketFactory? = null
         try {
-            val sc = SSLContext.getInstance("SSL")
+            val sslContext = SSLContext.getInstance("SSL")
             // 指定信任管理器
-            sc.init(null, trustManager?.let { arrayOf<TrustManager>(it) }, SecureRandom())
+            sslContext.init(null, trustManager?.let { arrayOf<TrustManager>(it) }, SecureRandom())
             // 指定HTTPS套接字工程
-            sSLSocketFactory = sc.socketFactory
+            sslSocketFactory = sslContext.socketFactory
         } catch (e: java.lang.Exception) {
             // Any failure building the SSL context stops client construction with an unchecked
             // exception.
@@ -92,6 +92,6 @@ class ApiClient {
         }
 
         // 设置okhttpClient参数
-        okHttpClientBuilder.sslSocketFactory(sSLSocketFactory!!, trustManager!!)
+        okHttpClientBuilder.sslSocketFactory(sslSocketFactory!!, trustManager!!)
     }
 }

@@ -25,7 +25,6 @@ class AuthInterceptor : Interceptor {
             builder.addHeader("Authorization", "Bearer ${SPUtils.getInstance("audio_synthesis_data").getString("token")}")
         }
         builder.addHeader("terminal", "31")
-        val build: Request = builder.build()
-        return chain.proceed(build)
+        return chain.proceed(builder.build())
     }
 }

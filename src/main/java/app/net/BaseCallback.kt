@@ -36,8 +36,7 @@ open class BaseCallback<T> : ResponseCallback<T> {
             val superClass = this.javaClass.genericSuperclass
             return if (superClass is ParameterizedType) {
                 //如果superClass是ParameterizedType就返回第一个泛型参数
-                val entry = superClass
-                entry.actualTypeArguments[0]
+                superClass.actualTypeArguments[0]
             } else null
         }
 

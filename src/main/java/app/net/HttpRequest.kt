@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 /**
  * The service is resolved once, when this file's top-level values are first used.
  */
-val api: ApiService = ApiClient.shared.service!!
+val api: ApiService = ApiClient.shared.service
 /**
  * 功能描述: 封装简单请求
  */

@@ -1,7 +1,6 @@
 package app.net
 
 import android.annotation.SuppressLint
-import android.text.TextUtils
 import com.google.gson.Gson
 import com.obroto.audiosynthesis.http.BaseResp
 import com.blankj.utilcode.util.LogUtils
@@ -10,6 +9,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.schedulers.Schedulers
+import java.net.HttpURLConnection
 import okhttp3.ResponseBody
 import retrofit2.HttpException
 
@@ -24,17 +24,17 @@ class RequestExecutor {
     fun <T> execute(observable: Observable<ResponseBody>, callback: ResponseCallback<T>): Disposable {
         // This turns true once a parsed value reaches the success handler. After that, an error
         // means the success handling threw rather than the network failing.
-        var abort = false
+        var responseDelivered = false
         // onStart runs on the calling thread, before subscription.
         callback.onStart()
 
         // The request and Gson parsing run on the io scheduler; the callbacks run on the main
         // thread.
         return observable.subscribeOn(Schedulers.io())
-            .map(Function<ResponseBody, Any> { responseBodyRespond ->
-                val bodyStr = responseBodyRespond.string()
+            .map(Function<ResponseBody, Any> { responseBody ->
+                val bodyStr = responseBody.string()
                 // The body is parsed into callback.entry, so T must match that type. A null entry
-                // or malformed JSON goes to the error branch with abort still false.
+                // or malformed JSON goes to the error branch with responseDelivered still false.
                 Gson().fromJson<Any>(
                     bodyStr,
                     callback.entry
@@ -42,7 +42,7 @@ class RequestExecutor {
             })
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ t ->
-                    abort = true
+                    responseDelivered = true
 
                     // Only BaseResp results are checked for a server code; other types go straight
                     // to onResponse.
@@ -58,7 +58,7 @@ class RequestExecutor {
                             // A null code or msg is passed on as "".
                             val code = t.code ?: ""
                             val msg = t.msg ?: ""
-                            callback.onFailure(code, if (!TextUtils.isEmpty(msg)) msg else "")
+                            callback.onFailure(code, msg)
                         }
 
                     }else{
@@ -71,31 +71,31 @@ class RequestExecutor {
 
                 }, { throwable ->
                     throwable.printStackTrace()
-                    // abort is only set by the success handler, so this branch covers exceptions
-                    // thrown by the callbacks themselves.
-                    if (abort) {
+                    // responseDelivered is only set by the success handler, so this branch covers
+                    // exceptions thrown by the callbacks themselves.
+                    if (responseDelivered) {
                         //网络通讯正常,但是解析错误等问题
-                        callback.onFailure("", if (TextUtils.isEmpty("数据错误")) "" else "数据错误")
+                        callback.onFailure("", "数据错误")
                     } else if (throwable is HttpException) {
                         //网络通讯出错
-                        if (throwable.code() == 401) {
+                        if (throwable.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                             // A 401 reports an empty message.
                             callback.onFailure(
                                 "",
-                                if (TextUtils.isEmpty("")) "" else ""
+                                ""
                             )
                         } else {
                             // Every other HTTP status is reported as a timeout message.
                             callback.onFailure(
                                 "",
-                                if (TextUtils.isEmpty("网络连接超时，请稍候重试")) "" else "网络连接超时，请稍候重试"
+                                "网络连接超时，请稍候重试"
                             )
                         }
                     } else {
                         //网络通讯出错
                         callback.onFailure(
                             "",
-                            if (TextUtils.isEmpty("网络连接失败，请稍候重试")) "" else "网络连接失败，请稍候重试"
+                            "网络连接失败，请稍候重试"
                         )
                     }
                 })
