@@ -85,14 +85,14 @@ class AnchorItemClickListener(
             val activity = fragment.requireActivity()
             val logo = item.logo
             val iconImageView = fragment.headerIcon
-            val iconSizeDp = 22f
+            val cornerRadiusDp = 22f
             // The 22 dp radius is converted to pixels before it is passed to the image request.
-            val iconSizePx = iconSizeDp.dp2px.toInt()
+            val cornerRadiusPx = cornerRadiusDp.dp2px.toInt()
             if (logo?.run { isNotEmpty() } == true) {
                 // The time-based key changes on every call, so the logo is reloaded rather than
                 // served from the cached entry.
                 Glide.with(activity).load(logo)
-                    .apply(RequestOptions().transform(MultiTransformation(CenterCrop(), RoundedCorners(iconSizePx))))
+                    .apply(RequestOptions().transform(MultiTransformation(CenterCrop(), RoundedCorners(cornerRadiusPx))))
                     .signature(ObjectKey(System.currentTimeMillis()))
                     .into(iconImageView)
             }

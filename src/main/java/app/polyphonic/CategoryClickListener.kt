@@ -14,14 +14,14 @@ class CategoryClickListener(
 ) : OnItemClickListener {
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        val it = adapter.data[position] as CategoryBean
+        val clicked = adapter.data[position] as CategoryBean
         for (category in fragment.leftAdapter.data) {
             // Exactly one item ends up selected; matching is by id, so duplicate ids would select
             // several.
-            category.isSelect = category.id == it.id
+            category.isSelect = category.id == clicked.id
         }
         //加载右边数据
-        fragment.presenter?.getAnchorListSecond(it.id.toString(), "")
+        fragment.presenter?.getAnchorListSecond(clicked.id.toString(), "")
         // Refreshes the left list after requesting data, so the selection highlight updates
         // without waiting for the response.
         fragment.leftAdapter.notifyDataSetChanged()

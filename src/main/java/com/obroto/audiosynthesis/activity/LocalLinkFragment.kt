@@ -59,7 +59,6 @@ class LocalLinkFragment : PresenterFragment<LocalLinkPresenter>() {
     //显示获取文件结果
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val resolver = context?.contentResolver //用来访问ContentProvider所提供的数据
         // 选择文件的回调
         if (requestCode == fileRequestCode && resultCode == Activity.RESULT_OK) {
             val uri = data?.data //代表要操作的数据文件的uri地址
@@ -68,7 +67,7 @@ class LocalLinkFragment : PresenterFragment<LocalLinkPresenter>() {
                 var filePath: String? = null
                 // documents 类型的 uri 已得到结果时，不再按 scheme 处理
                 var resolved = false
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     if (DocumentsContract.isDocumentUri(activity, uri)) {   // 如果是documents类型的uri，则通过document id处理
                         when (uri.authority) {
                             //外部存储
@@ -120,7 +119,7 @@ class LocalLinkFragment : PresenterFragment<LocalLinkPresenter>() {
                         }
                     }
                 }
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // 安卓Q以上版本，需要把文件转存到app的外部缓存目录，进行操作
                     val file: File? = when (uri.scheme) {
                         "file" -> File(uri.path!!)
@@ -163,7 +162,7 @@ class LocalLinkFragment : PresenterFragment<LocalLinkPresenter>() {
                         if (lastPathSegment != null) {
                             filePath = lastPathSegment
                         }
-                    } else if (Build.VERSION.SDK_INT < 24) {
+                    } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         filePath = getDataColumn(activity, uri, null, null)
                     } else {
                         filePath = getFilePathFromUri(activity, uri)
@@ -221,8 +220,8 @@ class LocalLinkFragment : PresenterFragment<LocalLinkPresenter>() {
                         null
                     }
                     val fileName = absoluteFile?.name
-                    val kz = fileName?.substring(fileName.lastIndexOf(".") + 1)?.lowercase()
-                    if (kz == "mp3" || kz == "mp4" || kz == "wav") {
+                    val extension = fileName?.substring(fileName.lastIndexOf(".") + 1)?.lowercase()
+                    if (extension == "mp3" || extension == "mp4" || extension == "wav") {
                         showMessage("去上传" + absoluteFile?.name)
                     } else {
                         showMessage("请选择MP3、MP4或者WAV格式的文件")
@@ -307,21 +306,19 @@ class LocalLinkFragment : PresenterFragment<LocalLinkPresenter>() {
     }
 
     private class ClickActionListener(
-        private val `object`: Any,
+        private val fragment: LocalLinkFragment,
         private val id: Int
     ) : View.OnClickListener {
         override fun onClick(v: View) {
             when (id) {
                 0 -> {
-                    `object` as LocalLinkFragment
-                    val context = `object`.requireActivity()
+                    val context = fragment.requireActivity()
                     val mainIntent = Intent(context, TextResultsActivity::class.java)
                     context.startActivity(mainIntent)
                 }
 
                 1 -> {
-                    `object` as LocalLinkFragment
-                    `object`.checkStoragePermission()
+                    fragment.checkStoragePermission()
                 }
 
                 else -> throw NullPointerException()

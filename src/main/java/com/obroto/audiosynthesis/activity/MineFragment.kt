@@ -125,7 +125,7 @@ class MineFragment : PresenterFragment<MinePresenter>() {
     }
 
     override fun registerEventBus() {
-        // Registration with d is undone in onDestroy; both must stay paired.
+        // Registration with BusUtils is undone in onDestroy; both must stay paired.
         BusUtils.register(this)
     }
 
