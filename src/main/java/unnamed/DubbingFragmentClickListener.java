@@ -2,15 +2,11 @@ package unnamed;
 
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatDialog;
-
 import com.obroto.audiosynthesis.activity.DubbingFragment;
-
-import kotlin.jvm.internal.Intrinsics;
 
 public final class DubbingFragmentClickListener implements View.OnClickListener {
     public final int type;
-    public final Object target;
+    public final DubbingFragment target;
 
     @Override
     public final void onClick(View view) {
@@ -18,30 +14,19 @@ public final class DubbingFragmentClickListener implements View.OnClickListener 
         // other value throws a NullPointerException.
         switch(this.type) {
             case 0:
-                AppCompatDialog dialog = ((DubbingFragment)this.target).emjoybottomSheetDialog;
-                // A null dialog means the property was never set and raises an
-                // uninitialized-property error instead of dismissing.
-                if (dialog == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("emjoybottomSheetDialog");
-                    throw null;
-                }
-                dialog.dismiss();
+                // A dialog never set raises an uninitialized-property error instead of dismissing.
+                this.target.getEmjoybottomSheetDialog().dismiss();
                 return;
             case 1:
-                ((DubbingFragment)this.target).updateSpeaker(((DubbingFragment)this.target).getAnchor(), ((DubbingFragment)this.target).getEmoSpeaker(), ((DubbingFragment)this.target).getEmoSpeakerList());
-                dialog = ((DubbingFragment)this.target).emjoybottomSheetDialog;
-                if (dialog == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("emjoybottomSheetDialog");
-                    throw null;
-                }
-                dialog.dismiss();
+                this.target.updateSpeaker(this.target.getAnchor(), this.target.getEmoSpeaker(), this.target.getEmoSpeakerList());
+                this.target.getEmjoybottomSheetDialog().dismiss();
                 return;
             default:
-                throw null;
+                throw new NullPointerException();
         }
     }
 
-    public DubbingFragmentClickListener(int type, Object target) {
+    public DubbingFragmentClickListener(int type, DubbingFragment target) {
         this.type = type;
         this.target = target;
     }
